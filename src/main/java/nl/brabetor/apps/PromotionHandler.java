@@ -36,7 +36,7 @@ public class PromotionHandler {
      * reports onFailedToLoad when a callback is given.
      */
     public static void getPromotionInfo(final ImageView bannerImage, Callback imageLoadedCallback) {
-        Api.request("https://api.flyer-app.example/api/app-promotion", Promotion.class, new SimpleNetCallback<Promotion>() {
+        Api.request(NetworkManager.getBaseUrl() + "app-promotion", Promotion.class, new SimpleNetCallback<Promotion>() {
             @Override
             public void onSuccess(Promotion result, int statusCode) {
                 // Width 1080 with height 0 keeps the aspect ratio, and onlyScaleDown never
@@ -85,7 +85,7 @@ public class PromotionHandler {
         ImpressionMeasure impressionMeasure = new ImpressionMeasure("app_promotion", String.valueOf(promotion.id), "splash-screen");
         String body = NetworkManager.gson.toJson(impressionMeasure);
         Api.request(new Request.Builder()
-                .url("https://api.flyer-app.example/api/clickstream/impression/android/splash-screen/Release%20APP%20DE")
+                .url(NetworkManager.getClickstreamUrl() + "clickstream/impression/android/splash-screen/Release%20APP%20DE")
                 .method("PUT", RequestBody.create(MediaType.parse("application/json"), body))
                 .build(), Object.class, null);
     }
@@ -96,7 +96,7 @@ public class PromotionHandler {
         ClickMeasure clickMeasure = new ClickMeasure("app_promotion", String.valueOf(promotion.id), "splash-screen", "splash-screen", externalUrl);
         String body = NetworkManager.gson.toJson(clickMeasure);
         Api.request(new Request.Builder()
-                .url("https://api.flyer-app.example/api/clickstream/button-click/android/splash-screen/Release%20APP%20DE")
+                .url(NetworkManager.getClickstreamUrl() + "clickstream/button-click/android/splash-screen/Release%20APP%20DE")
                 .method("PUT", RequestBody.create(MediaType.parse("application/json"), body))
                 .build(), Object.class, null);
     }

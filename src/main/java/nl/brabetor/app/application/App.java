@@ -219,14 +219,13 @@ public class App extends Application implements LifeCycleDelegate {
     /*
     * Returns network service using basicRetrofit configuration
     * */
-    private String BASE_URL = "https://api.brabetor.nl/api/";
 
 
     /**
      * Builds a new Retrofit instance on every call.
      */
     public ApiService getNetworkService() {
-        Retrofit retrofit = this.initRetrofit(BASE_URL);
+        Retrofit retrofit = this.initRetrofit(NetworkManager.getBaseUrl());
         return retrofit.create(ApiService.class);
     }
 

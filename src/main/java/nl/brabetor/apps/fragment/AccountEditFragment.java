@@ -172,7 +172,7 @@ public class AccountEditFragment extends BaseTabFragment implements UserInfoPres
                                 userProfileDraft.setDateOfBirth(dateOfBirth);
                                 notifyItemChanged(viewHolder.getBindingAdapterPosition());
                                 invalidateIfDirty();
-                            }).show(getActivity().getFragmentManager(), "CalendarDialogFragment");
+                            }).show(getActivity().getSupportFragmentManager(), "CalendarDialogFragment");
                         }
                     });
                 }

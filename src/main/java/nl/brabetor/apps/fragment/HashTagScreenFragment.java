@@ -172,7 +172,7 @@ public class HashTagScreenFragment extends ItemGridScreenFragment {
 
             // The loader's result fills the related-topics list. The separate callback above
             // receives the related offers.
-            new FeedItemsLoader<FeedObject, FeedObject>()
+            new FeedItemsLoader<FeedObject>()
                     .load("related", (callback1, offset) -> RequestManager.getProductRelatedKeywordsAndOffers(item.name, offset, getActivity(), wrap(callback1), callback))
                     .onSuccess(container -> {
 

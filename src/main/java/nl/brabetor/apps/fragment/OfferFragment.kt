@@ -43,6 +43,21 @@ import nl.brabetor.apps.request.RequestManager
 import nl.brabetor.apps.utils.FeedItemView
 import nl.brabetor.apps.view.PriceTextView
 
+const val ARG_FLIER_ID = "flierId"
+
+const val ARG_OFFER_ID = "offerId"
+
+const val ARG_STYLE = "dialog_style"
+
+private const val ARG_OFFER = "offer"
+
+private const val TAG_OPEN = "open"
+
+/**
+ * Its value is "closed", not "close"; compare against this constant.
+ */
+private const val TAG_CLOSE = "closed"
+
 /**
  * Offer detail screen. It shows the offer from arguments, or fetches it by id, then fills buttons,
  * prices, a collapsible description and three horizontally paged lists. Clicks in those lists can

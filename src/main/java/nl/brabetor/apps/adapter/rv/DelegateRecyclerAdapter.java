@@ -113,7 +113,7 @@ public class DelegateRecyclerAdapter extends RecyclerView.Adapter {
         return position - 1;
     }
 
-    public interface HeaderListener{
-        RecyclerView.ViewHolder getViewHolder(View view);
+    public interface HeaderListener<T extends RecyclerView.ViewHolder>{
+        T getViewHolder(View view);
     }
 }

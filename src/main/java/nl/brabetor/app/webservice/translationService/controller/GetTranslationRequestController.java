@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.helper.SharedPreferencesHelper;
 import nl.brabetor.app.network.manager.APIExtended;
+import nl.brabetor.app.network.manager.NetworkManager;
 import nl.brabetor.app.tabs.SimpleNetCallback;
 import nl.brabetor.app.webservice.translationService.TranslationInstanceCreator;
 import nl.brabetor.app.webservice.translationService.listener.GetTranslationCallback;
@@ -43,7 +44,7 @@ public class GetTranslationRequestController {
         // versions.
         String hash = isAppUpdated ? "" : SharedPreferencesHelper.getString(App.context(), "hash");
 
-        HttpUrl url = HttpUrl.parse("https://api.shop-app.example/api/").newBuilder()
+        HttpUrl url = HttpUrl.parse(NetworkManager.getBaseUrl()).newBuilder()
                 .addPathSegments("content/translations")
                 .addQueryParameter("app_handle", "mobile-app")
                 .addQueryParameter("locale", "de_DE")

@@ -12,6 +12,7 @@ import nl.brabetor.app.R;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.dataModel.neww.FeedObject;
 import nl.brabetor.app.dataModel.neww.ItemTypeV2;
+import java.util.List;
 import nl.brabetor.app.dataModel.neww.TypeFeaturedStore;
 import nl.brabetor.app.tabs.NestedRecyclerViewAdapter;
 import nl.brabetor.apps.adapter.rv.FeedRowAdapter;
@@ -81,7 +82,7 @@ public class HorizontalListViewHolder extends NestedRecyclerViewAdapter.ViewHold
             feedRowAdapter = new MixedFeedRowAdapter(feedElementListener,true);
             // A MIX row requires its first element to be a TypeFeaturedStore. An empty list or
             // another type throws here.
-            FeedObject mixedFeedObject = ((TypeFeaturedStore) fo.getElements().get(0)).getMixedData();
+            List<ItemTypeV2> mixedFeedObject = ((TypeFeaturedStore) fo.getElements().get(0)).getMixedData();
             ((MixedFeedRowAdapter) feedRowAdapter).update(mixedFeedObject);
         } else if (feedItemView == FeedItemView.STORY) {
             // stories only show a loading footer when paging is enabled

@@ -1,0 +1,8 @@
+package nl.brabetor.app.constants.enums;
+
+/**
+ * A constant with a text value.
+ */
+public interface BaseEnum {
+    String getValue();
+}
