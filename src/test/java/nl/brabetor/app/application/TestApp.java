@@ -6,12 +6,14 @@ import android.content.pm.ProviderInfo;
 
 /**
  * The host's part that Robolectric leaves out: Android installs the manifest's content providers (among them
- * FirebaseInitProvider) before Application.onCreate. Robolectric uses this class in place of App by its name.
+ * FirebaseInitProvider) before Application.onCreate, and its VM calls itself Dalvik, which is how Retrofit knows
+ * to deliver its callbacks on the main thread. Robolectric uses this class in place of App by its name.
  */
 public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             for (ProviderInfo info : getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
