@@ -10,6 +10,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import nl.brabetor.app.dataModel.ModelUserInfo;
+import nl.brabetor.app.network.manager.request.AuthRequestManager;
+import nl.brabetor.app.settings.User;
+import nl.brabetor.app.tabs.SimpleNetCallback;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +39,26 @@ public final class AppHost {
     public static void stopServer(StubServer server) {
         System.clearProperty("brabetor.api.url");
         server.stop();
+    }
+
+    /**
+     * A returning guest: stores the anonymous token that an earlier start got from the server (as LaunchActivity
+     * does), then starts the app from its launcher and returns the main screen it reaches.
+     */
+    public static Activity launchReturningUser() {
+        ModelUserInfo[] info = new ModelUserInfo[1];
+        AuthRequestManager.getInstance().getAnonymousTokens(null, new SimpleNetCallback<ModelUserInfo>() {
+            @Override
+            public void onSuccess(ModelUserInfo result, int statusCode) {
+                info[0] = result;
+            }
+        });
+        if (!waitUntil(() -> info[0] != null, 10000)) {
+            throw new IllegalStateException("no anonymous token from the server");
+        }
+        User.getInstance().updateUserInfo(info[0]);
+        launch();
+        return next(20000);
     }
 
     /** Starts the activity that the manifest names as launcher, as the launcher does. */
