@@ -8,7 +8,13 @@ import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.network.manager.request.AuthRequestManager;
@@ -17,6 +23,7 @@ import nl.brabetor.app.tabs.SimpleNetCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -26,6 +33,9 @@ import stubserver.StubServer;
  * created in turn.
  */
 public final class AppHost {
+
+    /** The controller of each activity started, so that it can be paused and resumed as Android does. */
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     private AppHost() {
     }
@@ -38,6 +48,7 @@ public final class AppHost {
 
     public static void stopServer(StubServer server) {
         System.clearProperty("brabetor.api.url");
+        controllers.clear();
         server.stop();
     }
 
@@ -73,10 +84,38 @@ public final class AppHost {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The activity comes back to the front, as when one it started finishes: it pauses and resumes. */
+    public static void resume(Activity activity) {
+        controllers.get(activity).pause().resume();
+    }
+
+    /** A finished activity hands its result to the caller that started it for one; the caller then resumes. */
+    public static void returnResult(Activity finished, Activity caller) {
+        controllers.get(caller).pause();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controllers.get(caller).resume();
+    }
+
+    /** The visible fragment of a type anywhere in the activity (tabs, their stacks, nested screens), or null. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) return type.cast(f);
+            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
     }
 
     /** Lets real time (for network replies) and the main looper's clock pass, about {@code ms} of each. */
