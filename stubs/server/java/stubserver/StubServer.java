@@ -942,9 +942,13 @@ public final class StubServer {
             return ok(o);
         }
         if (r.seg.size() == 1) {
+            // the overview previews the first 10 of each kind (or filter.limit); the app pages on with search4/{handle}
+            int limit = Math.max(0, Math.min(1000, intParam(r, 10, "filter.limit", "limit")));
             JsonArray hits = new JsonArray();
-            for (String h : new String[]{"offers_search", "flyers_search", "product_keywords_search", "suggestions_search"})
-                hits.add(hit(h, page(hitList(h, q, g, sort, r.img), r, x -> x)));
+            for (String h : new String[]{"offers_search", "flyers_search", "product_keywords_search", "suggestions_search"}) {
+                List<JsonObject> all = hitList(h, q, g, sort, r.img);
+                hits.add(hit(h, feed(all.subList(0, Math.min(limit, all.size())), all.size(), 0)));
+            }
             JsonObject o = new JsonObject();
             o.addProperty("_type", "search_result");
             o.add("items", hits);
