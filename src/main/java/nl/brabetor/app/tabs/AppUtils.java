@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 import bolts.Task;
+import nl.brabetor.app.BuildConfig;
 import nl.brabetor.app.R;
 import nl.brabetor.app.activityV2.FlyerActivity;
 import nl.brabetor.app.application.App;
@@ -110,7 +111,7 @@ public class AppUtils {
      */
     public static void openAppPage(Activity activity) {
         if (activity == null) return;
-        String packageName = activity.getPackageName();
+        String packageName = BuildConfig.APPLICATION_ID;
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
