@@ -100,15 +100,19 @@ public class MoreFragmentTest {
         return ((TextView) AppHost.fragment(main, PrivacyPolicyFragment.class).getView().findViewById(R.id.textPrivacy)).getText();
     }
 
-    /** Taps More's row with this title and lets its screen load. */
     private void tapRow(SettingsEnum title) {
+        tapRow(main, Translation.get(title));
+    }
+
+    /** Taps More's row with this title and lets its screen load. */
+    static void tapRow(Activity main, String title) {
         RecyclerView rows = AppHost.fragment(main, MoreFragment.class).getView().findViewById(R.id.more_rv);
         for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
             rows.scrollToPosition(position);
             AppHost.idle(100);
             View row = rows.findViewHolderForAdapterPosition(position).itemView;
             TextView text = row.findViewById(R.id.item_text);
-            if (text != null && Translation.get(title).equals(text.getText().toString())) {
+            if (text != null && title.equals(text.getText().toString())) {
                 row.performClick();
                 AppHost.idle(2000);
                 return;
