@@ -105,7 +105,7 @@ public class LocationActivityTest {
         save.performClick();
         assertEquals("Hamburg", SettingsLocation.cityName());
 
-        returnResult(onboarding, location);
+        AppHost.returnResult(location, onboarding);
         assertTrue(AppHost.next(5000) instanceof MainActivityNew);
         assertTrue(AppHost.waitUntil(() -> requested("views/discover-v2?")
                 .contains("filter.geo_lat=53.55&filter.geo_lon=9.99&filter.geo_dist=25"), 10000));
@@ -124,17 +124,17 @@ public class LocationActivityTest {
         ((EditText) search.findViewById(R.id.app_bar_search)).setText("Kö");
         assertTrue(AppHost.waitUntil(() -> cities.getAdapter().getItemCount() == 1, 5000));
         row(cities, "Köln").performClick();
-        returnResult(location, search);
+        AppHost.returnResult(search, location);
         assertEquals("Köln", ((TextView) location.findViewById(R.id.textCityName)).getText().toString());
 
         location.findViewById(R.id.relativeLayoutMyLocation).performClick();
         Activity distance = AppHost.next(5000);
         row(distance.findViewById(R.id.distance_list), "50km").performClick();
-        returnResult(location, distance);
+        AppHost.returnResult(distance, location);
         assertEquals("50km", ((TextView) location.findViewById(R.id.textRadius)).getText().toString());
 
         location.findViewById(R.id.right_btn).performClick();
-        returnResult(main, location);
+        AppHost.returnResult(location, main);
         assertTrue(AppHost.waitUntil(() -> requested("views/discover-v2?")
                 .contains("filter.geo_lat=50.94&filter.geo_lon=6.96&filter.geo_dist=50"), 10000));
         assertEquals("Köln", ((TextView) main.findViewById(R.id.location_name)).getText().toString());
@@ -243,14 +243,6 @@ public class LocationActivityTest {
         RecyclerView popular = location.findViewById(R.id.recyclerViewPopular);
         assertTrue(AppHost.waitUntil(() -> popular.getAdapter().getItemCount() == 4, 5000));
         return location;
-    }
-
-    /** Hands a finished activity's result to the one that started it, as Android does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        AppHost.idle(300);
     }
 
     /** The list's row that shows the text, or null. */

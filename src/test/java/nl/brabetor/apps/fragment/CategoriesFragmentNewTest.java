@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -59,7 +57,7 @@ public class CategoriesFragmentNewTest {
         AppHost.idle(500);
         click(main.findViewById(R.id.more_rv), "Kategorien");
 
-        RecyclerView list = fragment(main, CategoriesFragmentNew.class).getView().findViewById(R.id.rvCategories);
+        RecyclerView list = AppHost.fragment(main, CategoriesFragmentNew.class).getView().findViewById(R.id.rvCategories);
         AllCategoriesAdapterNew categories = (AllCategoriesAdapterNew) list.getAdapter();
         assertTrue(AppHost.waitUntil(() -> categories.getItemCount() == 6, 5000));
         List<String> names = new ArrayList<>();
@@ -70,7 +68,7 @@ public class CategoriesFragmentNewTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.feed_header_container).performClick();
         AppHost.idle(300);
 
-        View category = fragment(main, CategoryItemFragment.class).getView();
+        View category = AppHost.fragment(main, CategoryItemFragment.class).getView();
         assertEquals("Lebensmittel", text(category, R.id.bar_title));
         assertTrue(AppHost.waitUntil(() -> "Angebote (9)".equals(text(category, R.id.btn_second)), 5000));
         assertEquals("Prospekte (3)", text(category, R.id.btn_first));
@@ -89,7 +87,7 @@ public class CategoriesFragmentNewTest {
         Activity routed = AppHost.next(5000);
         AppHost.idle(500);
 
-        View category = fragment(routed, CategoryItemFragment.class).getView();
+        View category = AppHost.fragment(routed, CategoryItemFragment.class).getView();
         assertTrue(AppHost.waitUntil(() -> "Mode".equals(text(category, R.id.bar_title)), 5000));
         assertTrue(AppHost.waitUntil(() -> "Prospekte (0)".equals(text(category, R.id.btn_first)), 5000));
         assertEquals("Angebote (0)", text(category, R.id.btn_second));
@@ -101,18 +99,6 @@ public class CategoriesFragmentNewTest {
         list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         list.findContainingItemView(found.get(0)).performClick();
         AppHost.idle(300);
-    }
-
-    /** The shown fragment of that class inside one of the main screen's tabs. */
-    private static <T extends Fragment> T fragment(Activity main, Class<T> type) {
-        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            for (Fragment shown : tab.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(shown)) {
-                    return type.cast(shown);
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     private static String text(View root, int id) {
