@@ -4,6 +4,14 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import nl.brabetor.app.service.Settings;
+import nl.brabetor.app.service.realmEngine.RealmDataService;
+import nl.brabetor.app.settings.SettingsLocation;
+import nl.brabetor.app.settings.User;
+
 /**
  * The host's part that Robolectric leaves out: Android installs the manifest's content providers (among them
  * FirebaseInitProvider) before Application.onCreate, and its VM calls itself Dalvik, which is how Retrofit knows
@@ -14,6 +22,19 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         System.setProperty("java.vm.name", "Dalvik");
+        // Each test is a new process on a device, so the app's singletons start empty, not with the last test's.
+        for (Class<?> type : new Class<?>[]{User.class, SettingsLocation.class, Settings.class, RealmDataService.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
         try {
             for (ProviderInfo info : getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
