@@ -58,12 +58,13 @@ public abstract class NetworkAwareActivity extends ParentActivity {
         ShowDialogEvent dialogEvent = ViewModelProviders.of(this).get(ShowDialogEvent.class);
         dialogEvent.getHandle().observe(this, show -> {
             if (show) {
-                // At most one dialog at a time. The dismiss listener clears the field so a later
-                // show event builds a fresh one.
-                if (noINETDialog == null) {
+                // At most one dialog at a time. A button closes the dialog before its dismiss
+                // listener runs, so a show event in between (Ok while offline) builds a fresh one,
+                // and the old dialog's listener leaves the new one in place.
+                if (noINETDialog == null || !noINETDialog.isShowing()) {
                     noINETDialog = new DialogBuilder(NetworkAwareActivity.this).create();
                     noINETDialog.setOnDismissListener(d -> {
-                        NetworkAwareActivity.this.noINETDialog = null;
+                        if (NetworkAwareActivity.this.noINETDialog == d) NetworkAwareActivity.this.noINETDialog = null;
                     });
                     noINETDialog.show();
                 }
