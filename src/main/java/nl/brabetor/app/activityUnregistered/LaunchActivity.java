@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import nl.brabetor.app.R;
 import nl.brabetor.app.activity.OnBoardingActivityDialog;
@@ -272,25 +273,25 @@ public class LaunchActivity extends NetworkAwareActivity {
                 // The threshold is the current month's length in ms, e.g. 30 days is
                 // 2,592,000,000.
                 if (timeNow > dayOfMonthCount(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH))) {
-                    Integer timeDifferent = Integer.valueOf(new SimpleDateFormat("MM").format(timeNow)) - 1;
+                    Integer timeDifferent = Integer.valueOf(utc("MM", timeNow)) - 1;
                     differenceTime = timeDifferent <= 1 ? oneMonth : String.format(months, timeDifferent);
                 }
                 else if(timeNow > (long) (1000 * 60 * 60 * 24 * 7)) {
-                    Integer timeDifferent = Integer.valueOf(new SimpleDateFormat("WW").format(timeNow)) - 1;
+                    Integer timeDifferent = Integer.valueOf(utc("WW", timeNow)) - 1;
                     differenceTime = timeDifferent <= 1 ? oneWeek : String.format(weeks, timeDifferent);
                 }
                 else if(timeNow > (long) (1000 * 60 * 60 * 24)) {
-                    Integer timeDifferent = Integer.valueOf(new SimpleDateFormat("dd").format(timeNow)) - 1;
+                    Integer timeDifferent = Integer.valueOf(utc("dd", timeNow)) - 1;
                     differenceTime = timeDifferent <= 1 ? oneDay : String.format(days, timeDifferent);
                 }
                 else if(timeNow > (long) (1000 * 60 * 60)) {
-                    Integer timeDifferent = Integer.valueOf(new SimpleDateFormat("hh").format(timeNow));
+                    Integer timeDifferent = Integer.valueOf(utc("HH", timeNow));
                     differenceTime = timeDifferent <= 1 ? oneHour : String.format(hours, timeDifferent);
                 }
                 else { // if < 1 hour
                     // Under one hour "mm" yields 0 to 59, and 0 or 1 both give the one-minute
                     // text.
-                    Integer timeDifferent = Integer.valueOf(new SimpleDateFormat("mm").format(timeNow));
+                    Integer timeDifferent = Integer.valueOf(utc("mm", timeNow));
                     differenceTime = timeDifferent <= 1 ? oneMinAgo : String.format(minAgo, timeDifferent);
                 }
             } catch (IllegalStateException e) {
@@ -298,6 +299,16 @@ public class LaunchActivity extends NetworkAwareActivity {
         }
         // If IllegalStateException was thrown, this stays an empty string.
         return differenceTime;
+    }
+
+    /**
+     * Formats the elapsed time as a date in UTC (24-hour clock), so the fields read the same in
+     * every time zone: 3 hours gives "03" for "HH", 13 hours "13".
+     */
+    private static String utc(String pattern, long elapsed) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(elapsed);
     }
 
     /**
