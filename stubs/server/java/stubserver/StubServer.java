@@ -1181,8 +1181,16 @@ public final class StubServer {
     }
 
     private Res push(Req r) {
-        method(r, "POST", "PUT", "DELETE");
+        method(r, "GET", "POST", "PUT", "DELETE");
         User u = user(r);
+        if ("GET".equals(r.method)) {
+            JsonArray items = new JsonArray();
+            u.push.forEach(items::add);
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            o.addProperty("total", items.size());
+            return ok(o);
+        }
         JsonElement body = r.parsed();
         if (body == null || !body.isJsonObject()) throw new HttpError(400, "Registration body is required");
         String token = pushToken(body.getAsJsonObject());
