@@ -74,6 +74,9 @@ public class LaunchActivityTest {
     @After
     public void tearDown() {
         AppHost.stopServer(server);
+        // the stored translations outlive the test in this process
+        RealmDataService.getInstance().deleteTranslationData();
+        AppHost.waitUntil(() -> RealmDataService.getInstance().getTranslationData() == null, 5000);
     }
 
     @Test
