@@ -623,7 +623,7 @@ public class FlyerActivity extends UIAwareActivity implements HostListenerBase {
 		}
 		if(initialPosition != 0 && valid)
 			layoutManager.scrollToPosition(initialPosition);
-		gridButton.setText("1/" + response.getPages().size());
+		gridButton.setText((valid ? Math.min(initialPosition + 1, response.getPages().size()) : 1) + "/" + response.getPages().size());
 	}
 
 	private void onFlierInvalidate(@NonNull ResponseModelFlyer flier, int pageNumber) {
