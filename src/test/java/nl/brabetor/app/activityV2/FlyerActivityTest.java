@@ -65,8 +65,7 @@ public class FlyerActivityTest {
 
     @Test
     public void flyerCardOpensItsPagesTheIndexJumpsAndTheCardShowsItSeen() {
-        // Opened flyers are remembered for the whole process, so the card is one not yet opened by any test.
-        View card = Cards.onHome(main, item -> item instanceof TypeFlier && !RealmRuntime.getOpenedFliers().contains(item.id));
+        View card = Cards.onHome(main, item -> item instanceof TypeFlier);
         TypeFlier flier = (TypeFlier) Cards.item(card);
         RecyclerView row = (RecyclerView) card.getParent();
         int position = row.getChildAdapterPosition(card);

@@ -6,11 +6,13 @@ import android.content.pm.ProviderInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
 
 import nl.brabetor.app.service.Settings;
 import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.SettingsLocation;
 import nl.brabetor.app.settings.User;
+import nl.brabetor.apps.RealmRuntime;
 
 /**
  * The host's part that Robolectric leaves out: Android installs the manifest's content providers (among them
@@ -36,6 +38,13 @@ public class TestApp extends App {
             }
         }
         try {
+            // RealmRuntime's caches too: the last test's favourite ids and opened flyers and offers.
+            for (String cache : new String[]{"shoppingItems", "favoriteKeywords", "favoriteIds"}) {
+                set(RealmRuntime.class, cache, null);
+            }
+            set(RealmRuntime.class, "freshStart", true);
+            set(RealmRuntime.class, "openedFliers", new HashSet<Integer>());
+            set(RealmRuntime.class, "openedOffers", new HashSet<Integer>());
             for (ProviderInfo info : getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 ContentProvider provider = (ContentProvider) Class.forName(info.name).newInstance();
@@ -45,5 +54,11 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }
