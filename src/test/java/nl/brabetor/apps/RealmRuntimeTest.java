@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Shopping amounts, followed keywords and opened flyers/offers, stored through BrabetorAsyncRealm
- * and read back through RealmRuntime. RealmRuntime's opened-item sets live for the whole process,
- * so each test uses its own ids.
+ * and read back through RealmRuntime.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealmRuntimeTest {
