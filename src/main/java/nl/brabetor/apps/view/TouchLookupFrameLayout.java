@@ -30,6 +30,8 @@ public class TouchLookupFrameLayout extends FrameLayout {
 
     public void setGestureListener(GestureListener listener) {
         gestureDetector = listener != null ? new GestureDetector(getContext(), listener) : null;
+        // A hold must still end in onSingleTapUp, where the story view resumes playback.
+        if (gestureDetector != null) gestureDetector.setIsLongpressEnabled(false);
     }
 
     @Override
