@@ -3,7 +3,8 @@ package nl.brabetor.app.dataModel.neww.story;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One story page: its image url and the object it points to (an offer id for "toplist" stories).
+ * One story page: its image url, the object it points to (an offer id for "toplist" stories) and its
+ * header.
  */
 public class StoryPage {
 
@@ -12,4 +13,7 @@ public class StoryPage {
 
     @SerializedName("object_id")
     public int objectId;
+
+    @SerializedName("display_info")
+    public StoryPageDisplay displayInfo;
 }

@@ -37,10 +37,12 @@ public class TypeStory extends ItemTypeV2 {
     }
 
     /**
-     * The header for the page at pageIndex. The story has one header for all its pages, so this
-     * is displayInfo, which may be null.
+     * The header for the page at pageIndex: the page's own, else the story's (either may be null).
      */
     public StoryPageDisplay getDisplayInfo(int pageIndex) {
+        if (pages != null && pageIndex >= 0 && pageIndex < pages.size() && pages.get(pageIndex).displayInfo != null) {
+            return pages.get(pageIndex).displayInfo;
+        }
         return displayInfo;
     }
 }
