@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import nl.brabetor.app.R;
 import nl.brabetor.app.dataModel.neww.FeedObject;
 import nl.brabetor.apps.adapter.rv.DiscoverV2Adapter;
-import nl.brabetor.apps.request.RequestManager;
 import nl.brabetor.apps.viewpager.HostFragment;
 import nl.brabetor.host.AppHost;
 

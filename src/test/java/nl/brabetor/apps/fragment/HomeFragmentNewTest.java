@@ -115,7 +115,6 @@ public class HomeFragmentNewTest {
 
     @Test
     public void elementTapsOpenTheirScreenByType() {
-        assertTrue(AppHost.waitUntil(() -> rows().getItemCount() > 9, 10000));
         firstElement("Neue Prospekte").performClick();
         Intent flyer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FlyerActivity.class.getName(), flyer.getComponent().getClassName());
@@ -206,12 +205,14 @@ public class HomeFragmentNewTest {
     }
 
     private View row(String title) {
-        for (int i = 0; i < rows().getItemCount(); i++) {
-            if (title.equals(rows().getItem(i).title)) {
-                return home().findViewHolderForAdapterPosition(i).itemView;
+        int[] at = {-1};
+        assertTrue("no row " + title, AppHost.waitUntil(() -> {
+            for (int i = 0; i < rows().getItemCount(); i++) {
+                at[0] = title.equals(rows().getItem(i).title) ? i : at[0];
             }
-        }
-        throw new AssertionError("no row " + title);
+            return at[0] >= 0 && home().findViewHolderForAdapterPosition(at[0]) != null;
+        }, 10000));
+        return home().findViewHolderForAdapterPosition(at[0]).itemView;
     }
 
     private void clickShowAll(String title) {
