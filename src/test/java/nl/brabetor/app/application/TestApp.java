@@ -13,6 +13,7 @@ import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.SettingsLocation;
 import nl.brabetor.app.settings.User;
 import nl.brabetor.apps.RealmRuntime;
+import nl.brabetor.apps.request.RequestManager;
 
 /**
  * The host's part that Robolectric leaves out: Android installs the manifest's content providers (among them
@@ -45,6 +46,8 @@ public class TestApp extends App {
             set(RealmRuntime.class, "freshStart", true);
             set(RealmRuntime.class, "openedFliers", new HashSet<Integer>());
             set(RealmRuntime.class, "openedOffers", new HashSet<Integer>());
+            // and the stories seen (RequestManager loads them from the stored ones on its first stories call)
+            set(RequestManager.class, "rememberedStories", null);
             for (ProviderInfo info : getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 ContentProvider provider = (ContentProvider) Class.forName(info.name).newInstance();

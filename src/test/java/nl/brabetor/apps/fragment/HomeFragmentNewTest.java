@@ -60,7 +60,6 @@ public class HomeFragmentNewTest {
 
     @Before
     public void setUp() throws Exception {
-        RequestManager.rememberedStories = null; // a fresh process remembers no stories yet
         server = AppHost.startServer();
         main = AppHost.launchReturningUser();
     }

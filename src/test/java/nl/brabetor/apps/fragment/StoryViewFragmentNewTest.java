@@ -70,7 +70,6 @@ public class StoryViewFragmentNewTest {
 
     @Before
     public void setUp() throws Exception {
-        RequestManager.rememberedStories = null; // a fresh process remembers no stories yet
         server = AppHost.startServer();
     }
 
