@@ -6,6 +6,8 @@ import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Turns activity and memory callbacks into app-level events: foreground when an activity resumes
  * after the UI was hidden, background when the UI is hidden (TRIM_MEMORY_UI_HIDDEN), and app kill
@@ -13,6 +15,7 @@ import android.os.Bundle;
  */
 public class AppLifecycleHandler implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
 
+    private static WeakReference<Activity> resumedActivity = new WeakReference<>(null);
     private final LifeCycleDelegate lifeCycleDelegate;
     private boolean appInForeground;
     private int createdActivities;
@@ -30,8 +33,16 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
     public void onActivityStarted(Activity activity) {
     }
 
+    /**
+     * The activity in front, or null while none is resumed.
+     */
+    public static Activity getResumedActivity() {
+        return resumedActivity.get();
+    }
+
     @Override
     public void onActivityResumed(Activity activity) {
+        resumedActivity = new WeakReference<>(activity);
         if (!appInForeground) {
             appInForeground = true;
             lifeCycleDelegate.onForeground(activity);
@@ -40,6 +51,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityPaused(Activity activity) {
+        if (resumedActivity.get() == activity) resumedActivity.clear();
     }
 
     @Override

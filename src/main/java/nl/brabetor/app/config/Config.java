@@ -6,4 +6,9 @@ public class Config {
      * Page size of the paged lists (limit / filter.limit).
      */
     public static final int DISCOVER_LIMIT = 20;
+
+    /**
+     * Items a guest's shopping list holds; an account has no limit.
+     */
+    public static final int MY_LIST_GUEST_LIMIT = 10;
 }

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -33,14 +34,20 @@ import nl.brabetor.app.BuildConfig;
 import nl.brabetor.app.R;
 import nl.brabetor.app.activityV2.FlyerActivity;
 import nl.brabetor.app.application.App;
+import nl.brabetor.app.application.AppLifecycleHandler;
+import nl.brabetor.app.config.Config;
 import nl.brabetor.app.config.Tag;
 import nl.brabetor.app.constants.enums.FlyerEnum;
 import nl.brabetor.app.dataModel.modelflyer.ResponseModelFlyer;
 import nl.brabetor.app.dataModel.neww.ItemTypeV2;
 import nl.brabetor.app.dataModel.neww.TypeFlier;
+import nl.brabetor.app.dataModel.neww.TypeOffer;
+import nl.brabetor.app.settings.User;
 import nl.brabetor.app.utils.ViewUtil;
 import nl.brabetor.app.webservice.translationService.model.Map;
+import nl.brabetor.apps.HostActivityListener;
 import nl.brabetor.apps.RealmRuntime;
+import nl.brabetor.apps.fragment.MyListLimitFragment;
 import nl.brabetor.apps.fragment.SortingBottomFragment;
 import nl.brabetor.apps.helper.RequestCodes;
 import nl.brabetor.apps.utils.FeedItemView;
@@ -123,11 +130,24 @@ public class AppUtils {
     }
 
     /**
-     * True when the shopping list can take no more items. This version sets no limit on the list,
-     * so adding is always allowed.
+     * True when the shopping list can take no more items: a guest whose list holds
+     * MY_LIST_GUEST_LIMIT items adds no new one and sees MyListLimitFragment (log in or register)
+     * instead. An offer already on the list and anything an account adds pass.
      */
     public static boolean checkMyListLimit(ItemTypeV2 item) {
-        return false;
+        java.util.Map<Integer, Integer> items = RealmRuntime.getShoppingItems();
+        if (!User.getInstance(App.context()).isGuestUser() || items.size() < Config.MY_LIST_GUEST_LIMIT
+                || (item instanceof TypeOffer && items.containsKey(item.id))) {
+            return false;
+        }
+        Activity activity = AppLifecycleHandler.getResumedActivity();
+        if (activity instanceof HostActivityListener) {
+            ((HostActivityListener) activity).addFragment(new MyListLimitFragment());
+        } else if (activity instanceof FragmentActivity) {
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new MyListLimitFragment()).addToBackStack(null).commitAllowingStateLoss();
+        }
+        return true;
     }
 
     public static String getTextByKey(FlyerEnum flyerEnum) {
