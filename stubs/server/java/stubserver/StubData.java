@@ -378,12 +378,24 @@ final class StubData {
     }
 
     /** TypeStore: the store page and favourite lists; online_flyers is a JSON array of flyer-refs. */
+    /** The store's locations, nearest to the given point first (seed order without one). */
+    List<JsonObject> locations(JsonObject st, Geo g) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : st.getAsJsonArray("locations")) {
+            JsonObject l = e.getAsJsonObject().deepCopy();
+            l.addProperty("_type", "store-location");
+            list.add(l);
+        }
+        if (g != null) list.sort(Comparator.comparingDouble((JsonObject l) -> km(g.lat, g.lon, d(l, "lat"), d(l, "lon"))));
+        return list;
+    }
+
     JsonObject storeFull(JsonObject st, String img) {
         JsonObject o = storeRef(st, img);
         int id = i(st, "id");
         o.addProperty("website_url", s(st, "website_url"));
         o.addProperty("content", s(st, "content"));
-        o.addProperty("locations_count", i(st, "locations_count"));
+        o.addProperty("locations_count", locations(st, null).size());
         o.addProperty("offers_count", offersCount(id));
         JsonArray fl = new JsonArray();
         for (JsonObject f : flyersOfStore(id)) fl.add(flyerRef(f, img));

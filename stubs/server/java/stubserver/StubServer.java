@@ -706,6 +706,8 @@ public final class StubServer {
                 if (sort != null && !sort.isEmpty()) list = data.sort(list, sort, "flyer");
                 return ok(page(list, r, f -> data.flyerRef(f, r.img)));
             }
+            case "locations":
+                return ok(page(data.locations(store, g), r, l -> l));
             case "related-stores": {
                 List<JsonObject> list = data.relatedStores(store).stream().filter(st -> data.near(st, g)).collect(Collectors.toList());
                 if (sort != null && !sort.isEmpty()) list = data.sort(list, sort, "store");
