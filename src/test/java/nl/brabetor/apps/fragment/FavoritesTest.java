@@ -68,10 +68,7 @@ public class FavoritesTest {
         Activity main = AppHost.launchReturningUser();
         Screens.logIn();
         RecyclerView home = Screens.shown(main, HomeFragmentNew.class).getView().findViewById(R.id.recycler_view);
-        AppHost.waitUntil(() -> home.getAdapter().getItemCount() > 1, 5000);
-        home.scrollToPosition(3); // the newest flyers
-        AppHost.waitUntil(() -> Screens.view(home, R.id.badgeFavorite) != null, 3000);
-        Screens.view(home, R.id.badgeFavorite).performClick();
+        Screens.scrollTo(home, R.id.badgeFavorite).performClick(); // on the first flyer
         AppHost.idle(1000);
 
         List<Integer> saved = ids("users/current/bookmarks/stores");

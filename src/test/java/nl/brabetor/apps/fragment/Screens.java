@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -65,6 +66,16 @@ final class Screens {
         ((ViewPager) main.findViewById(R.id.fragment_container)).setCurrentItem(index);
         AppHost.idle(2500);
         return main;
+    }
+
+    /** Scrolls the list row by row until a view with the id shows, and returns that view (null if none does). */
+    static View scrollTo(RecyclerView list, int id) {
+        AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2, 10000);
+        for (int row = 0; view(list, id) == null && row < list.getAdapter().getItemCount(); row++) {
+            list.scrollToPosition(row);
+            AppHost.waitUntil(() -> view(list, id) != null, 500);
+        }
+        return view(list, id);
     }
 
     /** The visible fragment of the type, searched through the activity's and all child fragment managers. */

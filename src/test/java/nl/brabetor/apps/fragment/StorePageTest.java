@@ -58,10 +58,7 @@ public class StorePageTest {
     public void aStoreCardOnHomeOpensTheStorePageWithItsFlyersAndOffers() {
         Activity main = AppHost.launchReturningUser();
         RecyclerView home = Screens.shown(main, HomeFragmentNew.class).getView().findViewById(R.id.recycler_view);
-        AppHost.waitUntil(() -> home.getAdapter().getItemCount() > 1, 5000);
-        home.scrollToPosition(home.getAdapter().getItemCount() - 1); // popular stores
-        AppHost.waitUntil(() -> Screens.view(home, R.id.feed_store_name) != null, 3000);
-        View card = Screens.view(home, R.id.feed_store_name);
+        View card = Screens.scrollTo(home, R.id.feed_store_name);
         String name = ((TextView) card).getText().toString();
         ((View) card.getParent()).performClick();
         AppHost.idle(3000);
