@@ -29,9 +29,11 @@ import nl.brabetor.app.application.App;
 import nl.brabetor.app.dataModel.neww.FeedObject;
 import nl.brabetor.app.dataModel.neww.ItemTypeV2;
 import nl.brabetor.app.dataModel.neww.TypeFakeEmptyFav;
+import nl.brabetor.app.dataModel.neww.TypeFlier;
 import nl.brabetor.apps.ActivityModes;
 import nl.brabetor.apps.RealmRuntime;
 import nl.brabetor.host.AppHost;
+import nl.brabetor.host.Cards;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +57,6 @@ public class FavoritesTest {
     @Before
     public void start() throws Exception {
         server = AppHost.startServer();
-        Screens.freshCaches();
     }
 
     @After
@@ -67,8 +68,8 @@ public class FavoritesTest {
     public void aUserFavouritesAFlyersStoreOnHomeAndRemovesItOnTheStorePage() {
         Activity main = AppHost.launchReturningUser();
         Screens.logIn();
-        RecyclerView home = Screens.shown(main, HomeFragmentNew.class).getView().findViewById(R.id.recycler_view);
-        Screens.scrollTo(home, R.id.badgeFavorite).performClick(); // on the first flyer
+        RecyclerView home = AppHost.fragment(main, HomeFragmentNew.class).getView().findViewById(R.id.recycler_view);
+        Cards.onHome(main, item -> item instanceof TypeFlier).findViewById(R.id.badgeFavorite).performClick();
         AppHost.idle(1000);
 
         List<Integer> saved = ids("users/current/bookmarks/stores");
@@ -103,7 +104,7 @@ public class FavoritesTest {
         ((View) welcome.findViewById(R.id.buttonRegisterFacebook).getParent()).performClick();
         AppHost.waitUntil(welcome::isFinishing, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
-        shadowOf(page).receiveResult(welcomeIntent, Activity.RESULT_OK, shadowOf(welcome).getResultIntent());
+        AppHost.returnResult(welcome, page);
         AppHost.idle(1000);
 
         assertEquals(Collections.singletonList(2), ids("users/current/bookmarks/stores"));
@@ -114,7 +115,7 @@ public class FavoritesTest {
     public void aFollowedTopicFillsTheTopicsTabAndIsUnfollowedAtOnce() {
         Activity main = AppHost.launchReturningUser();
         Screens.logIn();
-        View tab = Screens.shown(Screens.tab(main, 2), FavoriteTabFragmentNew.class).getView();
+        View tab = AppHost.fragment(Screens.tab(main, 2), FavoriteTabFragmentNew.class).getView();
         tab.findViewById(R.id.btn_second).performClick();
         AppHost.idle(2000);
         assertEquals(Collections.singletonList("Beliebte Themen zum Folgen"), Screens.texts(tab, R.id.header_text));
@@ -131,7 +132,7 @@ public class FavoritesTest {
 
         tab.findViewById(R.id.add_btn).performClick(); // the topic list
         AppHost.idle(2000);
-        View list = Screens.shown(main, BookmarkItemsListFragment.class).getView();
+        View list = AppHost.fragment(main, BookmarkItemsListFragment.class).getView();
         int row = Screens.texts(list, R.id.name).indexOf(topic);
         Screens.views(list, R.id.favorite_badge).get(row).performClick();
         AppHost.idle(1000);
@@ -143,31 +144,31 @@ public class FavoritesTest {
     public void theFavouritesTabShowsPopularStoresUntilOneIsSavedThenManagesThem() {
         Activity main = AppHost.launchReturningUser();
         Screens.logIn();
-        View tab = Screens.shown(Screens.tab(main, 2), FavoriteTabFragmentNew.class).getView();
-        View empty = Screens.shown(main, EmptyFavoritesFragmentNew.class).getView();
+        View tab = AppHost.fragment(Screens.tab(main, 2), FavoriteTabFragmentNew.class).getView();
+        View empty = AppHost.fragment(main, EmptyFavoritesFragmentNew.class).getView();
         List<String> popular = Screens.texts(empty, R.id.feed_store_name);
         assertEquals(spotlightStores(), new HashSet<>(popular));
 
         Screens.view(empty, R.id.feed_store_fav).performClick();
         AppHost.idle(2000);
-        assertNotNull(Screens.shown(main, FavoriteFragmentNew.class));
+        assertNotNull(AppHost.fragment(main, FavoriteFragmentNew.class));
         assertEquals(Collections.singletonList(popular.get(0)), Screens.texts(tab, R.id.title_view)); // the logo strip
         assertEquals(Arrays.asList("Geschäfte", popular.get(0)), Screens.texts(tab, R.id.header_text));
 
         Screens.view(tab, R.id.action_button).performClick(); // manage
         AppHost.idle(2000);
-        View manage = Screens.shown(main, ManageFavoritesFragment.class).getView();
+        View manage = AppHost.fragment(main, ManageFavoritesFragment.class).getView();
         assertEquals(Arrays.asList("Deine Favoriten", "Beliebte Geschäfte"), Screens.texts(manage, R.id.header_text));
         manage.findViewById(R.id.right_btn).performClick();
         AppHost.idle(2000);
-        BookmarkItemsListFragment all = Screens.shown(main, BookmarkItemsListFragment.class);
+        BookmarkItemsListFragment all = AppHost.fragment(main, BookmarkItemsListFragment.class);
         ((EditText) all.getView().findViewById(R.id.search_box)).setText("gr");
         AppHost.idle(1500);
         assertEquals(Collections.singletonList("Grünkorb Bio"), Screens.texts(all.getView(), R.id.feed_store_name));
 
         ((View) Screens.view(all.getView(), R.id.feed_store_name).getParent()).performClick();
         AppHost.idle(2000);
-        assertEquals("Grünkorb Bio", Screens.texts(Screens.shown(main, StoreViewFragment.class).getView(), R.id.store_name).get(0));
+        assertEquals("Grünkorb Bio", Screens.texts(AppHost.fragment(main, StoreViewFragment.class).getView(), R.id.store_name).get(0));
     }
 
     private List<Integer> ids(String path) {

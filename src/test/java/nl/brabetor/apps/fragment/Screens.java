@@ -5,10 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,7 +22,6 @@ import nl.brabetor.app.network.manager.request.AuthRequestManager;
 import nl.brabetor.app.settings.User;
 import nl.brabetor.app.tabs.SimpleNetCallback;
 import nl.brabetor.apps.ActivityModes;
-import nl.brabetor.apps.RealmRuntime;
 import nl.brabetor.host.AppHost;
 
 import okhttp3.OkHttpClient;
@@ -36,22 +31,12 @@ import okhttp3.Response;
 import stubserver.StubServer;
 
 /**
- * What the tests of the list, store and favourite screens share: finding the fragments and views the user
- * sees, the my-list badge, the main screen's routes, a login, and the server's record of the user.
+ * What the tests of the list, store and favourite screens share: finding the views the user sees, the my-list
+ * badge, the main screen's routes, a login, and the server's record of the user.
  */
 final class Screens {
 
     private Screens() {
-    }
-
-    /**
-     * The process keeps RealmRuntime's caches from test to test while each test's app starts with empty
-     * storage; they are read again here.
-     */
-    static void freshCaches() {
-        RealmRuntime.discardShoppingItems();
-        RealmRuntime.discardFavoriteIds();
-        RealmRuntime.discardFavKeywords();
     }
 
     /** The main screen's route (ActivityModes) opened as the app opens it, returning the screen it starts. */
@@ -66,30 +51,6 @@ final class Screens {
         ((ViewPager) main.findViewById(R.id.fragment_container)).setCurrentItem(index);
         AppHost.idle(2500);
         return main;
-    }
-
-    /** Scrolls the list row by row until a view with the id shows, and returns that view (null if none does). */
-    static View scrollTo(RecyclerView list, int id) {
-        AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2, 10000);
-        for (int row = 0; view(list, id) == null && row < list.getAdapter().getItemCount(); row++) {
-            list.scrollToPosition(row);
-            AppHost.waitUntil(() -> view(list, id) != null, 500);
-        }
-        return view(list, id);
-    }
-
-    /** The visible fragment of the type, searched through the activity's and all child fragment managers. */
-    static <T extends Fragment> T shown(Activity activity, Class<T> type) {
-        return shown(((FragmentActivity) activity).getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isVisible()) return type.cast(f);
-            T found = f.isAdded() ? shown(f.getChildFragmentManager(), type) : null;
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static View view(View root, int id) {

@@ -60,7 +60,6 @@ public class ShoppingListTest {
     @Before
     public void start() throws Exception {
         server = AppHost.startServer();
-        Screens.freshCaches();
     }
 
     @After
@@ -71,7 +70,7 @@ public class ShoppingListTest {
     @Test
     public void plusOnAnOfferCardAddsItAndChangesTheAmount() {
         Activity main = Screens.route(AppHost.launchReturningUser(), ActivityModes.VIEW_OFFERS_IN_STORE, STORE);
-        View add = Screens.view(Screens.shown(main, StoreViewFragment.class).getView(), R.id.add_list);
+        View add = Screens.view(AppHost.fragment(main, StoreViewFragment.class).getView(), R.id.add_list);
         ViewGroup control = (ViewGroup) add.getParent();
 
         add.performClick();
@@ -88,7 +87,7 @@ public class ShoppingListTest {
     @Test
     public void theControlCollapsesAfterItsTimeoutAndMinusAtOneRemovesTheOffer() {
         Activity main = Screens.route(AppHost.launchReturningUser(), ActivityModes.VIEW_OFFERS_IN_STORE, STORE);
-        View add = Screens.view(Screens.shown(main, StoreViewFragment.class).getView(), R.id.add_list);
+        View add = Screens.view(AppHost.fragment(main, StoreViewFragment.class).getView(), R.id.add_list);
         ViewGroup control = (ViewGroup) add.getParent();
         add.performClick();
         AppHost.idle(3500);
@@ -110,7 +109,7 @@ public class ShoppingListTest {
     @Test
     public void theAddBoxAddsASuggestedTopicAndFreeText() {
         Activity main = Screens.tab(AppHost.launchReturningUser(), 3);
-        View list = Screens.shown(main, ShoppingListFragment.class).getView();
+        View list = AppHost.fragment(main, ShoppingListFragment.class).getView();
         TextView add = list.findViewById(R.id.input_box_add);
         EditText box = list.findViewById(R.id.app_bar_search);
 
@@ -119,7 +118,7 @@ public class ShoppingListTest {
         assertFalse(add.isEnabled());
         box.setText("Kaffee");
         AppHost.idle(2000);
-        View suggestions = Screens.shown(main, SearchFragmentShopping.class).getView().findViewById(R.id.header_container);
+        View suggestions = AppHost.fragment(main, SearchFragmentShopping.class).getView().findViewById(R.id.header_container);
         assertEquals("Kaffee", Screens.texts(suggestions, R.id.title_view).get(0));
         Screens.view(suggestions, R.id.add_list).performClick();
         AppHost.idle(1000);
@@ -141,7 +140,7 @@ public class ShoppingListTest {
         for (String name : new String[]{"Brot", "Milch", "Salz"}) {
             Screens.call(server, "POST", "shopping-list-item?name=" + name);
         }
-        View list = Screens.shown(Screens.tab(main, 3), ShoppingListFragment.class).getView();
+        View list = AppHost.fragment(Screens.tab(main, 3), ShoppingListFragment.class).getView();
         assertEquals(Arrays.asList("Brot", "Milch", "Salz", "rv_my_list_header", "Helles 20 x 0,5 l", "my_list_login_card"), rows(list));
         assertEquals(Collections.singletonList("Frischmarkt"), Screens.texts(list, R.id.header_text));
         assertEquals(Integer.valueOf(2), RealmRuntime.getShoppingItems().get(1007));
@@ -168,7 +167,7 @@ public class ShoppingListTest {
         Activity main = AppHost.launchReturningUser();
         Screens.call(server, "PATCH", "shopping-list-item/from-offer/1007/amount?amount=1");
         Screens.call(server, "POST", "shopping-list-item?name=Kaffee");
-        View list = Screens.shown(Screens.tab(main, 3), ShoppingListFragment.class).getView();
+        View list = AppHost.fragment(Screens.tab(main, 3), ShoppingListFragment.class).getView();
 
         View sheet = openSheet(main, list, 2); // the offer's row, below Kaffee and the store
         assertEquals("Helles 20 x 0,5 l", Screens.texts(sheet, R.id.offer_name).get(0));
@@ -200,13 +199,13 @@ public class ShoppingListTest {
         for (int i = 1; i < 10; i++) Screens.call(server, "POST", "shopping-list-item?name=Produkt" + i);
         Screens.tab(main, 3); // the list tab stores the nine items locally
         Activity store = Screens.route(main, ActivityModes.VIEW_OFFERS_IN_STORE, STORE);
-        List<View> adds = Screens.views(Screens.shown(store, StoreViewFragment.class).getView(), R.id.add_list);
+        List<View> adds = Screens.views(AppHost.fragment(store, StoreViewFragment.class).getView(), R.id.add_list);
 
         adds.get(0).performClick(); // the tenth item still fits
         adds.get(1).performClick();
         AppHost.idle(3500);
         assertEquals(10, listed().size());
-        assertNotNull(Screens.shown(store, MyListLimitFragment.class));
+        assertNotNull(AppHost.fragment(store, MyListLimitFragment.class));
         assertTrue(Screens.views((View) adds.get(1).getParent(), R.id.action_button).isEmpty());
 
         ((ViewGroup) adds.get(0).getParent()).findViewById(R.id.count_view).performClick(); // already listed
@@ -268,6 +267,6 @@ public class ShoppingListTest {
         RecyclerView rv = list.findViewById(R.id.rv);
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.right_btn).performClick();
         AppHost.idle(3000);
-        return Screens.shown(main, ShopItemFragment.class).getView();
+        return AppHost.fragment(main, ShopItemFragment.class).getView();
     }
 }

@@ -23,8 +23,10 @@ import nl.brabetor.app.activity.LocationsActivity;
 import nl.brabetor.app.activity.WebSiteActivity;
 import nl.brabetor.app.activityV2.WebViewActivity;
 import nl.brabetor.app.config.Tag;
+import nl.brabetor.app.dataModel.neww.TypeStoreSimple;
 import nl.brabetor.apps.ActivityModes;
 import nl.brabetor.host.AppHost;
+import nl.brabetor.host.Cards;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +48,6 @@ public class StorePageTest {
     @Before
     public void start() throws Exception {
         server = AppHost.startServer();
-        Screens.freshCaches();
     }
 
     @After
@@ -57,13 +58,12 @@ public class StorePageTest {
     @Test
     public void aStoreCardOnHomeOpensTheStorePageWithItsFlyersAndOffers() {
         Activity main = AppHost.launchReturningUser();
-        RecyclerView home = Screens.shown(main, HomeFragmentNew.class).getView().findViewById(R.id.recycler_view);
-        View card = Screens.scrollTo(home, R.id.feed_store_name);
-        String name = ((TextView) card).getText().toString();
-        ((View) card.getParent()).performClick();
+        View card = Cards.onHome(main, item -> item instanceof TypeStoreSimple);
+        String name = ((TextView) card.findViewById(R.id.feed_store_name)).getText().toString();
+        card.performClick();
         AppHost.idle(3000);
 
-        StoreViewFragment page = Screens.shown(main, StoreViewFragment.class);
+        StoreViewFragment page = AppHost.fragment(main, StoreViewFragment.class);
         int id = page.getArguments().getInt(Tag.STORE_ID);
         int flyers = Screens.call(server, "GET", "stores/" + id).getAsJsonArray("online_flyers").size();
         int offers = Screens.call(server, "GET", "stores/" + id + "/offers?limit=1").get("total").getAsInt();
@@ -86,7 +86,7 @@ public class StorePageTest {
     @Test
     public void theInfoRowsOpenLocationsWebsiteAndAboutText() {
         Activity main = Screens.route(AppHost.launchReturningUser(), ActivityModes.VIEW_STORE, 2);
-        RecyclerView rows = Screens.shown(main, StoreViewFragment.class).getView().findViewById(R.id.rv);
+        RecyclerView rows = AppHost.fragment(main, StoreViewFragment.class).getView().findViewById(R.id.rv);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         AppHost.idle(300);
         JsonObject store = Screens.call(server, "GET", "stores/2");
