@@ -196,6 +196,10 @@ public class StoryViewFragmentNewTest {
     private String state() {
         ViewPager2 stories = story().findViewById(R.id.view_pager);
         RecyclerView.ViewHolder group = ((RecyclerView) stories.getChildAt(0)).findViewHolderForAdapterPosition(stories.getCurrentItem());
+        for (int frame = 0; group == null && frame < 20; frame++) { // a new story is laid out on a later frame
+            pass(16);
+            group = ((RecyclerView) stories.getChildAt(0)).findViewHolderForAdapterPosition(stories.getCurrentItem());
+        }
         int page = ((ViewPager2) group.itemView.findViewById(R.id.view_pager)).getCurrentItem();
         return stories.getCurrentItem() + "/" + page + " " + ((TextView) story().findViewById(R.id.store_name)).getText();
     }
