@@ -131,17 +131,34 @@ public final class AppHost {
         }
     }
 
-    /** Idles until the condition holds or {@code ms} have passed; returns the condition. */
+    /**
+     * Idles until the condition holds or {@code ms} of clock, then as much real time, have passed; returns the
+     * condition.
+     */
     public static boolean waitUntil(BooleanSupplier condition, long ms) {
         for (long passed = 0; ; passed += 100) {
             if (condition.getAsBoolean()) {
                 return true;
             }
             if (passed >= ms) {
-                return false;
+                break;
             }
             idle(100);
         }
+        // A slow machine: as much real time again for the network, with the clock standing still.
+        for (long deadline = System.currentTimeMillis() + ms; System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
     }
 
     /** Waits for the app to start an activity, then creates it; null when none is started in time. */

@@ -34,7 +34,7 @@ public class StartRunner {
         System.out.println("Replacement server at " + server.baseUrl());
         try {
             int screen = 0;
-            for (Activity activity = AppHost.launch(); activity != null; activity = AppHost.next(20000)) {
+            for (Activity activity = AppHost.launch(); activity != null; activity = AppHost.next(10000)) {
                 AppHost.idle(1500);
                 show(activity, ++screen);
             }

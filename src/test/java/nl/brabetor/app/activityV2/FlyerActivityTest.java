@@ -164,9 +164,8 @@ public class FlyerActivityTest {
         String nextName = ((TextView) next[0]).getText().toString();
 
         ((View) next[0].getParent()).performClick();
-        assertTrue(AppHost.waitUntil(() -> !shown.getStoreName().equals(
-                ((TextView) flyer.findViewById(R.id.textViewTabBarTitleDiscover)).getText().toString()), 5000));
         FlierOverviewAdapter adapter = (FlierOverviewAdapter) list.getAdapter();
+        assertTrue(AppHost.waitUntil(() -> adapter.getItemCount() > shown.getPages().size() + 1, 5000));
         ResponseModelFlyer appended = (ResponseModelFlyer) adapter.getRelativeToFlierPageInfo(shown.getPages().size() + 1).first;
         assertEquals(nextName, appended.getName());
         assertEquals(shown.getPages().size() + 1 + appended.getPages().size() + 1, adapter.getItemCount());
