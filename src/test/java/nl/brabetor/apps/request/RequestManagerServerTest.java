@@ -1,11 +1,8 @@
 package nl.brabetor.apps.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +16,6 @@ import nl.brabetor.app.dataModel.neww.FeedObjectTyped;
 import nl.brabetor.app.dataModel.neww.ItemTypeV2;
 import nl.brabetor.app.dataModel.neww.TypeKeyword;
 import nl.brabetor.app.dataModel.neww.TypeStore;
-import nl.brabetor.app.service.BaseCallback;
 import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.User;
 
@@ -28,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import nl.brabetor.host.Result;
 
 import stubserver.StubServer;
 
@@ -99,50 +97,5 @@ public class RequestManagerServerTest {
         List<Integer> favoriteIds = new ArrayList<>();
         for (TypeStore store : favorites.value.getElements()) favoriteIds.add(store.id);
         assertEquals(new HashSet<>(Arrays.asList(2, 5)), new HashSet<>(favoriteIds));
-    }
-
-    /**
-     * Collects one callback; await() runs the main looper until it arrives.
-     */
-    static class Result<T> implements BaseCallback<T> {
-        volatile boolean done;
-        T value;
-        int code;
-        String failure;
-
-        @Override
-        public void onSuccess(T result, int statusCode) {
-            value = result;
-            code = statusCode;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(Object errorBody, String message, int statusCode) {
-            failure = message + " (" + statusCode + ")";
-            code = statusCode;
-            done = true;
-        }
-
-        @Override
-        public void onInvalidResponse() {
-            failure = "invalid response";
-            done = true;
-        }
-
-        void await() {
-            long end = System.currentTimeMillis() + 10_000;
-            while (!done && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            assertTrue("no answer", done);
-            assertEquals(null, failure);
-            assertNotNull(value);
-        }
     }
 }

@@ -3,12 +3,8 @@ package nl.brabetor.app.network.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.util.Base64;
 
 import java.io.File;
@@ -17,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.dataModel.modelProfile.ModelGetProfile;
 import nl.brabetor.app.network.manager.request.AuthRequestManager;
-import nl.brabetor.app.service.BaseCallback;
 import nl.brabetor.app.settings.User;
 
 import org.junit.After;
@@ -25,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import nl.brabetor.host.Result;
 
 import stubserver.StubServer;
 
@@ -84,47 +81,5 @@ public class TokenRefreshTest {
 
     private static String part(String json) {
         return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-    }
-
-    static class Result<T> implements BaseCallback<T> {
-        volatile boolean done;
-        T value;
-        int code;
-        String failure;
-
-        @Override
-        public void onSuccess(T result, int statusCode) {
-            value = result;
-            code = statusCode;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(Object errorBody, String message, int statusCode) {
-            failure = message + " (" + statusCode + ")";
-            code = statusCode;
-            done = true;
-        }
-
-        @Override
-        public void onInvalidResponse() {
-            failure = "invalid response";
-            done = true;
-        }
-
-        void await() {
-            long end = System.currentTimeMillis() + 10_000;
-            while (!done && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            assertTrue("no answer", done);
-            assertNull(failure);
-            assertNotNull(value);
-        }
     }
 }
