@@ -163,12 +163,18 @@ public class FlyerActivityTest {
         assertNotNull(endPageView(list, R.id.cardFlyerTitle));
         String nextName = ((TextView) next[0]).getText().toString();
 
-        ((View) next[0].getParent()).performClick();
+        // the card shows at once; the next flyer's pages are appended once fetched, as the user waits to see
         FlierOverviewAdapter adapter = (FlierOverviewAdapter) list.getAdapter();
-        assertTrue(AppHost.waitUntil(() -> adapter.getItemCount() > shown.getPages().size() + 1, 5000));
-        ResponseModelFlyer appended = (ResponseModelFlyer) adapter.getRelativeToFlierPageInfo(shown.getPages().size() + 1).first;
+        int firstOfNext = shown.getPages().size() + 1;
+        assertTrue(AppHost.waitUntil(() -> adapter.getItemCount() > firstOfNext, 5000));
+        ResponseModelFlyer appended = (ResponseModelFlyer) adapter.getRelativeToFlierPageInfo(firstOfNext).first;
         assertEquals(nextName, appended.getName());
-        assertEquals(shown.getPages().size() + 1 + appended.getPages().size() + 1, adapter.getItemCount());
+        assertEquals(firstOfNext + appended.getPages().size() + 1, adapter.getItemCount());
+
+        AppHost.idle(500);
+        ((View) endPageView(list, R.id.flier_title).getParent()).performClick();
+        AppHost.idle(2000);
+        assertEquals(firstOfNext, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals("1/" + appended.getPages().size(), ((TextView) flyer.findViewById(R.id.grid_btn)).getText().toString());
         assertTrue(RealmRuntime.getOpenedFliers().contains(appended.getId()));
     }
