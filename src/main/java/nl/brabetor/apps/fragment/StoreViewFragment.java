@@ -339,11 +339,12 @@ public class StoreViewFragment extends BaseTabFragment implements StoreItemsList
         // Menu actions are ignored until the store has loaded.
         if (store == null)
             return;
+        String url = store.websiteUrl;
+        if (!TextUtils.isEmpty(url))
+            url = !url.startsWith("http://") && !url.startsWith("https://") ? "http://" + url : url;
         switch (item) {
             case NAAR_DE_WEBSITE:
-                String url = store.websiteUrl;
                 if (!TextUtils.isEmpty(url)) {
-                    url = !url.startsWith("http://") && !url.startsWith("https://") ? "http://" + url : url;
                     startActivity(new Intent(getActivity(), WebSiteActivity.class).putExtra("modelFlyer", store.id).putExtra("Name", store.name).putExtra("URL", url));
                 }
                 break;
@@ -351,7 +352,7 @@ public class StoreViewFragment extends BaseTabFragment implements StoreItemsList
                 startActivity(new Intent(getActivity(), WebViewActivity.class)
                         .putExtra("webData", store.content)
                         .putExtra("webInfo", store.name)
-                        .putExtra("webUrl", store.websiteUrl)
+                        .putExtra("webUrl", url)
                         .putExtra("storeId", store.id)
                 );
                 break;

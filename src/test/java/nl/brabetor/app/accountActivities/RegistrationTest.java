@@ -77,6 +77,9 @@ public class RegistrationTest {
         Activity finish = AppHost.next(10000);
         assertTrue(finish instanceof RegFinishActivity);
         assertFalse(User.getInstance().isGuestUser());
+        String sent = ((TextView) finish.findViewById(R.id.textViewTitleMassage1)).getText().toString().toLowerCase();
+        assertTrue(sent.contains("e-mail"));
+        assertFalse(sent.contains("zurücksetz") || sent.contains("passwort"));
 
         // the finish screen unwinds the pages to the welcome screen
         finish.findViewById(R.id.close_btn).performClick();

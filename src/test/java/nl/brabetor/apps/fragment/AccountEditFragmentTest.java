@@ -24,6 +24,7 @@ import nl.brabetor.app.R;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.constants.enums.UserEnum;
 import nl.brabetor.app.dataModel.modelProfile.ModelGetProfile;
+import nl.brabetor.app.helper.SharedPreferencesHelper;
 import nl.brabetor.app.network.manager.APIExtended;
 import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.User;
@@ -54,6 +55,7 @@ public class AccountEditFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
+        SharedPreferencesHelper.putString(App.context(), "push_id_key", "fcm-device-1");
         main = AppHost.launchReturningUser();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
         AppHost.idle(1000);
@@ -121,9 +123,13 @@ public class AccountEditFragmentTest {
     public void loggingOutReturnsToAGuest() {
         String token = User.getInstance().getToken();
         RealmDataService.getInstance().addAllFavoriteStores(Collections.singletonList(2));
+        assertTrue(Screens.call(server, "GET", "push-notifications").toString().contains("fcm-device-1"));
         RecyclerView rows = openProfile();
         row(rows, UserEnum.UITLOGGEN).performClick();
         AppHost.idle(2000);
+        // the device's push registration moves from the account to the guest
+        assertEquals(0, Screens.call(server, "GET", "push-notifications", token).get("total").getAsInt());
+        assertTrue(Screens.call(server, "GET", "push-notifications").toString().contains("fcm-device-1"));
 
         assertNull(AppHost.fragment(main, AccountEditFragment.class));
         assertTrue(User.getInstance().isGuestUser());

@@ -100,8 +100,13 @@ final class Screens {
 
     /** The server's answer to a call made as the current user. */
     static JsonObject call(StubServer server, String method, String path) {
+        return call(server, method, path, User.getInstance().getToken());
+    }
+
+    /** The same call with another session's token. */
+    static JsonObject call(StubServer server, String method, String path, String token) {
         Request request = new Request.Builder().url(server.baseUrl() + path)
-                .header("Authorization", "Bearer " + User.getInstance().getToken())
+                .header("Authorization", "Bearer " + token)
                 .method(method, "GET".equals(method) ? null : RequestBody.create(null, new byte[0])).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             String body = response.body().string();

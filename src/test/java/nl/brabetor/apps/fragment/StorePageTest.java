@@ -107,7 +107,9 @@ public class StorePageTest {
         Activity about = open(rows, R.id.about_title, WebViewActivity.class);
         assertEquals(store.get("content").getAsString(), ((TextView) about.findViewById(R.id.webContent)).getText().toString());
         about.findViewById(R.id.goto_web).performClick();
-        assertEquals(WebSiteActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebSiteActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://gruenkorb.example", web.getStringExtra("URL"));
 
         assertTrue(AppHost.start(new Intent(main, WebSiteActivity.class).putExtra("URL", "")).isFinishing());
     }
