@@ -4,12 +4,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.dataModel.modelProfile.ModelGetProfile;
-import nl.brabetor.app.helper.SharedPreferencesHelper;
 import nl.brabetor.app.network.manager.APIExtended;
 import nl.brabetor.app.network.manager.NetworkManager;
 import nl.brabetor.app.network.manager.request.AuthRequestManager;
-import nl.brabetor.app.push.controller.PushRequestController;
-import nl.brabetor.app.push.model.PushNotificationModel;
 import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.User;
 import nl.brabetor.app.tabs.SimpleNetCallback;
@@ -80,8 +77,7 @@ public class UserInfoPresenter {
     public void logout() {
         mContractView.showProgress();
         // The delete goes out with the account's token, so the tokens are dropped once it is answered.
-        String pushId = SharedPreferencesHelper.getString(context, "push_id_key");
-        new PushRequestController().delete(context, new PushNotificationModel("android", pushId, "firebase", pushId), (response, message) -> startGuestSession());
+        RequestManager.deletePushNotification(context, (response, message) -> startGuestSession());
     }
 
     private void startGuestSession() {

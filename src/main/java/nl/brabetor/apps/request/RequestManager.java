@@ -47,6 +47,7 @@ import nl.brabetor.app.network.manager.APIExtended;
 import nl.brabetor.app.network.model.request.ForgotPasswordBody;
 import nl.brabetor.app.network.model.request.ShoppingListBody;
 import nl.brabetor.app.push.controller.PushRequestController;
+import nl.brabetor.app.push.listener.PushNotificationCallBack;
 import nl.brabetor.app.push.model.PushNotificationModel;
 import nl.brabetor.app.service.BaseCallback;
 import nl.brabetor.app.service.realmEngine.BrabetorAsyncRealm;
@@ -104,10 +105,14 @@ public class RequestManager {
     }
 
     public static void deletePushNotification(Activity activity) {
+        deletePushNotification(activity, (appError, response) -> Log.i("myCheck", "Delete push Response=" + response));
+    }
+
+    public static void deletePushNotification(Activity activity, PushNotificationCallBack callBack) {
         String push_id = SharedPreferencesHelper.getString(App.context(), "push_id_key");
         // The activity must be an AppCompatActivity, or this cast throws. The stored push id is
         // passed for both id fields of the model.
-        new PushRequestController().delete((AppCompatActivity) activity, new PushNotificationModel("android", push_id, "firebase", push_id), (appError, response) -> Log.i("myCheck", "Delete push Response=" + response));
+        new PushRequestController().delete((AppCompatActivity) activity, new PushNotificationModel("android", push_id, "firebase", push_id), callBack);
     }
 
     public static void registerPushNotification(Runnable runnable) {
