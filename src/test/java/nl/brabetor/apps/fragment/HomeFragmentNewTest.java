@@ -170,10 +170,21 @@ public class HomeFragmentNewTest {
         String geo = RequestManager.locationFilter("&");
         JsonArray feeds = get("views/discover-v2?limit=20" + geo).getAsJsonArray("feeds");
         JsonArray stories = get("stories?offset=0&limit=13" + geo).getAsJsonArray("items");
-        RecyclerView list = home();
-        assertTrue(AppHost.waitUntil(() -> list.getAdapter().getItemCount() == feeds.size() + 1
-                && list.findViewHolderForAdapterPosition(feeds.size()) != null, 10000));
+        // the rows shown before (another city's) give way once the new feed has come
+        AppHost.waitUntil(() -> {
+            try {
+                showsFeed(feeds, stories);
+                return true;
+            } catch (AssertionError | RuntimeException notYet) {
+                return false;
+            }
+        }, 10000);
+        showsFeed(feeds, stories);
+    }
 
+    private void showsFeed(JsonArray feeds, JsonArray stories) {
+        RecyclerView list = home();
+        assertTrue(list.getAdapter().getItemCount() == feeds.size() + 1 && list.findViewHolderForAdapterPosition(feeds.size()) != null);
         assertTrue(texts(firstElement(0)).contains(stories.get(0).getAsJsonObject().get("title").getAsString()));
         for (int i = 0; i < feeds.size(); i++) {
             JsonObject feed = feeds.get(i).getAsJsonObject();
