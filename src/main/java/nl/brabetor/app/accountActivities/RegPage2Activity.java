@@ -81,11 +81,11 @@ public class RegPage2Activity extends NetworkAwareActivity {
     }
 
     private void onClickLoginButton() {
-        // Validity is checked again at click time. Validation uses the trimmed text, but the
-        // stored email is the raw field text.
+        // Validity is checked again at click time. Validation uses the trimmed text, and the
+        // stored email is the trimmed text too.
         if (checkEmailValidation()) {
             boolean check = mSwitch.isChecked();
-            mEmail = editTextEmail.getText().toString();
+            mEmail = editTextEmail.getText().toString().trim();
             mUserRegistrationForm.setSubscribe_mailinglist(check);
             mUserRegistrationForm.setEmail(mEmail);
             Intent intent = new Intent(this, RegPage3Activity.class);

@@ -86,7 +86,7 @@ public class ResetPasswordActivity extends UIAwareActivity {
         // Enabling the button only means a click gets here. Text that fails Utility.isEmailValid
         // after trimming sends nothing and shows no error.
         if (checkEmailValidation()) {
-            mEmail = editTextEmail.getText().toString();
+            mEmail = editTextEmail.getText().toString().trim();
             RequestManager.forgotPassword(ResetPasswordActivity.this, mEmail, wrap(new SimpleNetCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result, int code) {

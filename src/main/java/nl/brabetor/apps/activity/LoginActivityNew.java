@@ -167,7 +167,7 @@ public class LoginActivityNew extends NetworkAwareActivity{
     private void onClickLoginButton() {
         // Validity is checked again at click time, independent of the enabled state of the button.
         if (checkEmailValidation()) {
-            modelUserLoginForm = new ModelUserLoginForm(editTextEmail.getText().toString(), editTextPassword.getText().toString());
+            modelUserLoginForm = new ModelUserLoginForm(editTextEmail.getText().toString().trim(), editTextPassword.getText().toString());
             login(modelUserLoginForm);
         }
     }
