@@ -207,6 +207,8 @@ public class RegPage3Activity extends NetworkAwareActivity {
                         }
                     } catch (Exception e) {
                         //broken format
+                        Log.e(TAG, "registration error", e);
+                        runOnUiThread(() -> Toast.makeText(RegPage3Activity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 } else {
                     runOnUiThread(() -> {
