@@ -114,7 +114,11 @@ public class WebSiteActivity extends NetworkAwareActivity {
 
         urlText = findViewById(R.id.urlText);
         urlText.setText(urlStripped);
-        openInBrowser.setText(translationModel.getMap().getSTOREPAGEWEBSITEOPENINBROWSER());
+        if (translationModel != null) {
+            openInBrowser.setText(translationModel.getMap().getSTOREPAGEWEBSITEOPENINBROWSER());
+        } else {
+            openInBrowser.setVisibility(View.GONE);
+        }
         openInBrowser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
