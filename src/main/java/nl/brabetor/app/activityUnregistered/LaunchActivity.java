@@ -122,9 +122,10 @@ public class LaunchActivity extends NetworkAwareActivity {
             @Override
             public void onClicked(Intent intent) {
                 if (intent != null) {
-                    // Clears pending progress ticks and the impression timer, so a stored finalJob
-                    // cannot also start another screen.
+                    // Clears pending progress ticks and the impression timer, and resets the seen
+                    // flag, so a finalJob is only stored and cannot also start another screen.
                     handler.removeCallbacksAndMessages(null);
+                    promotionHasImpression = false;
                     startActivity(intent);
                     finish();
                 }
@@ -273,7 +274,7 @@ public class LaunchActivity extends NetworkAwareActivity {
                 // The threshold is the current month's length in ms, e.g. 30 days is
                 // 2,592,000,000.
                 if (timeNow > dayOfMonthCount(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH))) {
-                    Integer timeDifferent = Integer.valueOf(utc("MM", timeNow)) - 1;
+                    Integer timeDifferent = (Integer.valueOf(utc("yyyy", timeNow)) - 1970) * 12 + Integer.valueOf(utc("MM", timeNow)) - 1;
                     differenceTime = timeDifferent <= 1 ? oneMonth : String.format(months, timeDifferent);
                 }
                 else if(timeNow > (long) (1000 * 60 * 60 * 24 * 7)) {

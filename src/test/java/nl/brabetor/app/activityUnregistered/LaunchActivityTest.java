@@ -240,6 +240,7 @@ public class LaunchActivityTest {
         assertEquals("Letzte Aktualisierung: vor 13 Stunden", updateText(13 * hour + minute));
         assertEquals("Letzte Aktualisierung: vor 3 Tagen", updateText(3 * day + hour));
         assertEquals("Letzte Aktualisierung: vor einem Monat", updateText(40 * day));
+        assertEquals("Letzte Aktualisierung: vor 13 Monaten", updateText(400 * day));
     }
 
     /** The splash's "latest update" line when the data was saved {@code age} ms ago (-1: never). */
