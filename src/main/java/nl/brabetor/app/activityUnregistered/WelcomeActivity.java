@@ -82,6 +82,7 @@ public class WelcomeActivity extends UIAwareActivity {
 
     boolean isStoresDownloaded = false;
     boolean isPagesDownloaded = false;
+    private boolean isFacebookNextDone = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -332,9 +333,10 @@ public class WelcomeActivity extends UIAwareActivity {
         // Runs from both the favorites download success and the push registration response.
         // registerFirebase() is invoked before the flags are set, so a registration response
         // delivered earlier returns here without finishing.
-        if (! isStoresDownloaded || ! isPagesDownloaded) {
+        if (! isStoresDownloaded || ! isPagesDownloaded || isFacebookNextDone) {
             return;
         }
+        isFacebookNextDone = true;
         // Hidden on the UI thread because this method can be reached from network callbacks.
         runOnUiThread(() -> loadingView.setVisibility(View.GONE));
         Settings.getInstance(getApplicationContext()).saveFacebookID(facebookId);
