@@ -94,10 +94,10 @@ public class LocationActivity extends NetworkAwareActivity implements CityAdapte
     private boolean showPermission;
     private FusedLocationProviderClient mFusedLocationClient;
     private LocationListener listener;
+    private LocationSettingsRequest settingsRequest;
     /**
      * This is static, so it is shared by all instances and replaced on each onCreate.
-     * getGoogleLocation adds listeners to this one task. Listeners added after it completes run at
-     * once with the result from onCreate time.
+     * getGoogleLocation replaces it with a fresh settings check before adding its listener.
      */
     private static Task<LocationSettingsResponse> task;
     private TranslationResponseModel translate;
@@ -143,7 +143,8 @@ public class LocationActivity extends NetworkAwareActivity implements CityAdapte
         policy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder request = new LocationSettingsRequest.Builder();
         request.addLocationRequest(policy);
-        task = LocationServices.getSettingsClient(this).checkLocationSettings(request.build());
+        settingsRequest = request.build();
+        task = LocationServices.getSettingsClient(this).checkLocationSettings(settingsRequest);
         initFusedLocationClient();
         if (getIntent() != null) {
             // A model passed in by the caller takes precedence over the stored settings.
@@ -456,6 +457,7 @@ public class LocationActivity extends NetworkAwareActivity implements CityAdapte
     private final static int GPS_REQUEST_CODE = 101;
 
     private void getGoogleLocation() {
+        task = LocationServices.getSettingsClient(LocationActivity.this).checkLocationSettings(settingsRequest);
         task.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
             public void onComplete(@NonNull Task<LocationSettingsResponse> task) {
@@ -620,7 +622,7 @@ public class LocationActivity extends NetworkAwareActivity implements CityAdapte
                         // After a denial, a false rationale flag means the system will not show
                         // the prompt again. The only route left is the app details settings
                         // screen.
-                        if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) && (translate != null)) {
                             new AlertDialog.Builder(this)
                                     .setTitle(translate.getMap().getSetYourLocationTitle())
                                     .setMessage(translate.getMap().getSetYourLocationMessage())
@@ -779,6 +781,7 @@ public class LocationActivity extends NetworkAwareActivity implements CityAdapte
     public void onDestroy() {
         // The presenter is released before the activity finishes its own teardown.
         this.presenter.destroy();
+        manager.removeUpdates(listener);
         super.onDestroy();
     }
 
