@@ -207,10 +207,10 @@ public class SearchCitiesActivity extends NetworkAwareActivity implements Search
 
     @Override
     public void setCities(Response cities, boolean isSearch) {
-        // Removes the first entry matching the current city by slug or name, so that city is not
-        // listed twice.
+        // Outside search, removes the first entry matching the current city by slug or name, so
+        // that city is not listed twice.
         Iterator<ItemsItem> itemsItemIterator = cities.getItems().iterator();
-        if (mLocationSettings != null) {
+        if (!isSearch && mLocationSettings != null) {
             while (itemsItemIterator.hasNext()) {
                 ItemsItem item = itemsItemIterator.next();
                 if (mLocationSettings.slug.equals(item.getSlug()) || item.getName().equals(mLocationSettings.cityName)) {

@@ -121,8 +121,10 @@ public class LocationActivityTest {
         Activity search = AppHost.next(5000);
         RecyclerView cities = search.findViewById(R.id.rv);
         assertTrue(AppHost.waitUntil(() -> row(cities, "München") != null, 5000));
+        ((EditText) search.findViewById(R.id.app_bar_search)).setText("Berl"); // the current city
+        assertTrue(AppHost.waitUntil(() -> cities.getAdapter().getItemCount() == 1 && row(cities, "Berlin") != null, 5000));
         ((EditText) search.findViewById(R.id.app_bar_search)).setText("Kö");
-        assertTrue(AppHost.waitUntil(() -> cities.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(AppHost.waitUntil(() -> cities.getAdapter().getItemCount() == 1 && row(cities, "Köln") != null, 5000));
         row(cities, "Köln").performClick();
         AppHost.returnResult(search, location);
         assertEquals("Köln", ((TextView) location.findViewById(R.id.textCityName)).getText().toString());
