@@ -62,7 +62,7 @@ public class App extends Application implements LifeCycleDelegate {
     private static App app;
     private String appUUid;
 
-    boolean time=false;
+    volatile boolean time=false;
     private static Context sContext;
     private Timer timer;
     private TimerTask timerTask;
