@@ -130,13 +130,13 @@ public class ModelDateRangeDto implements Parcelable {
             String valid;
             if(now.before(gstart)){
                 long millis = gstart.getTimeInMillis() - now.getTimeInMillis();
-                // Whole days are truncated: 2.5 days ahead gives 2. Hours count to midnight: at
-                // 15:00 it is 24 - 15 = 9.
-                valid =getTextByDuration(true, (int)(millis / ( 1000 * 60 * 60 * 24)), 24 - now.get(Calendar.HOUR_OF_DAY));
+                // Whole days are truncated: 2.5 days ahead gives 2. Hours are the whole hours left
+                // beyond those days: 17 hours ahead gives 0 days and 17 hours.
+                valid =getTextByDuration(true, (int)(millis / ( 1000 * 60 * 60 * 24)), (int)(millis % ( 1000 * 60 * 60 * 24) / ( 1000 * 60 * 60)));
             }
             else if(gend.after(now)){
                 long millis = gend.getTimeInMillis() - now.getTimeInMillis();
-                valid =getTextByDuration(false, (int)(millis / ( 1000 * 60 * 60 * 24)), 24 - now.get(Calendar.HOUR_OF_DAY));
+                valid =getTextByDuration(false, (int)(millis / ( 1000 * 60 * 60 * 24)), (int)(millis % ( 1000 * 60 * 60 * 24) / ( 1000 * 60 * 60)));
             }
             else
             {
@@ -151,8 +151,8 @@ public class ModelDateRangeDto implements Parcelable {
     }
 
     /**
-     * days is a truncated day count and hours is the hours left today. A result of "" makes the
-     * caller fall back to the from-to text.
+     * days is a truncated day count and hours is the whole hours left beyond those days. A result
+     * of "" makes the caller fall back to the from-to text.
      */
     private String getTextByDuration(boolean tillIsStart, int days, int hours){
         String valid = "";
