@@ -29,6 +29,8 @@ public class TypeFeaturedStore extends ItemTypeV2 {
     public List<ItemTypeV2> getMixedData() {
         List<ItemTypeV2> fliers = getOnlineFliersList();
         List<ItemTypeV2> offers = getOnlineOffersList();
+        if (fliers == null) fliers = new ArrayList<>();
+        if (offers == null) offers = new ArrayList<>();
         List<ItemTypeV2> mergedList = new ArrayList<>(fliers.size() + offers.size());
         mergedList.addAll(fliers);
         mergedList.addAll(offers);
