@@ -159,6 +159,7 @@ public class NotificationService extends FirebaseMessagingService {
             case "MY_LIST": {
                 intent = ActivityModes.getIntent("view_tab", 3);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setAction(Long.toString(System.currentTimeMillis()));
                 break;
             }
         }
