@@ -381,20 +381,18 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
             mRealm.beginTransaction();
             mRealm.delete(clazz);
             mRealm.commitTransaction();
-        } else {
-            mRealm.beginTransaction();
-            mRealm.createObject(clazz);
-            mRealm.commitTransaction();
         }
+        mRealm.beginTransaction();
+        mRealm.createObject(clazz);
+        mRealm.commitTransaction();
         mRealm.close();
     }
 
     public void saveCategories(ModelCategoryList category) {
         Realm mRealm = Realm.getDefaultInstance();
-        //clean ModelCity object in Realm to avoid any inconsistency
-        checkClassFromRealm(ModelCity.class);
-        // Items are appended to the list already stored, not swapped in, and only when a
-        // ModelCategoryList row already exists.
+        //clean ModelCategoryList object in Realm to avoid any inconsistency
+        checkClassFromRealm(ModelCategoryList.class);
+        // Items are added to the freshly recreated ModelCategoryList row.
         ModelCategoryList categoryList = mRealm.where(ModelCategoryList.class).findFirst();
         if (categoryList != null) {
             mRealm.beginTransaction();
@@ -797,11 +795,13 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
 
     public static void addSavePage(int id) {
         Realm mRealm = Realm.getDefaultInstance();
-        mRealm.beginTransaction();
-        // Each call creates another holder row, but the id is appended to whichever holder
+        // A holder row is created only when none exists; the id is appended to whichever holder
         // findFirst returns.
-        mRealm.createObject(SavedPagesIdRealm.class);
-        mRealm.commitTransaction();
+        if (mRealm.where(SavedPagesIdRealm.class).findFirst() == null) {
+            mRealm.beginTransaction();
+            mRealm.createObject(SavedPagesIdRealm.class);
+            mRealm.commitTransaction();
+        }
         //retrieve saved PagesIdRealm
         SavedPagesIdRealm pageIdRealm = mRealm.where(SavedPagesIdRealm.class).findFirst();
         //begin transaction
