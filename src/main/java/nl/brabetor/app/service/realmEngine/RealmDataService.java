@@ -195,13 +195,14 @@ public class RealmDataService {
     }
 
     /**
-     * The holder is created and committed in its own transaction first, so the findFirst that
-     * follows has a row to return.
+     * The holder is created, when missing, and committed in its own transaction first, so the
+     * findFirst that follows has a row to return.
      */
     public static void addSavePage(int pageId) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.createObject(SavedPagesIdRealm.class); // Create managed objects directly
+        if (realm.where(SavedPagesIdRealm.class).findFirst() == null)
+            realm.createObject(SavedPagesIdRealm.class); // Create managed objects directly
         realm.commitTransaction();
 
         SavedPagesIdRealm realmModel = realm.where(SavedPagesIdRealm.class).findFirst();
@@ -220,10 +221,9 @@ public class RealmDataService {
     public int getSavePageCount() {
         Realm realm = Realm.getDefaultInstance();
         SavedPagesIdRealm realmModel = realm.where(SavedPagesIdRealm.class).findFirst();
-        if (realmModel != null)
-            return realmModel.getSavedPageIdList().size();
-        else
-            return 0;
+        int count = realmModel != null ? realmModel.getSavedPageIdList().size() : 0;
+        realm.close();
+        return count;
     }
 
     /**
@@ -327,7 +327,9 @@ public class RealmDataService {
         Realm realm = Realm.getDefaultInstance();
         RefreshTime row = realm.where(RefreshTime.class).findFirst();
         // 0 means no refresh time has been saved.
-        return row == null ? 0 : row.getRefreshTime();
+        long time = row == null ? 0 : row.getRefreshTime();
+        realm.close();
+        return time;
     }
 
     /**
@@ -338,6 +340,7 @@ public class RealmDataService {
 
         Realm realm = Realm.getDefaultInstance();
         PageIdRealm row = realm.where(PageIdRealm.class).equalTo("id", pageId).findFirst();
+        realm.close();
         if (row == null) {
             Log.d("testisPageSaved", "row == null)");
             return false;
@@ -353,6 +356,7 @@ public class RealmDataService {
     public static boolean isStoreFavorite(int storeId) {
         Realm realm = Realm.getDefaultInstance();
         StoreIdRealm row = realm.where(StoreIdRealm.class).equalTo("id", storeId).findFirst();
+        realm.close();
         if (row == null) {
             Log.d("testisPageSaved", "row == null)");
             return false;
@@ -365,6 +369,7 @@ public class RealmDataService {
     public static boolean isKeywordFavorite(int keywordId) {
         Realm realm = Realm.getDefaultInstance();
         FavoriteKeywordsIdRealm row = realm.where(FavoriteKeywordsIdRealm.class).equalTo("id", keywordId).findFirst();
+        realm.close();
         return row != null;
     }
 }
