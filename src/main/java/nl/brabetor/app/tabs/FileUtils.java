@@ -1,6 +1,7 @@
 package nl.brabetor.app.tabs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -47,11 +48,20 @@ public class FileUtils {
         }
     }
 
+    /**
+     * Writes beside the file and then replaces it, so a failed write keeps the last saved file.
+     */
     public static <T> void writeToFile(Class<T> clazz, T value, File file) {
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(tmp), StandardCharsets.UTF_8)) {
             new Gson().toJson(value, clazz, writer);
-        } catch (IOException e) {
+        } catch (IOException | JsonIOException e) {
             e.printStackTrace();
+            tmp.delete();
+            return;
+        }
+        if (!tmp.renameTo(file)) {
+            tmp.delete();
         }
     }
 
