@@ -123,8 +123,8 @@ public class SpotsParentView extends FrameLayout {
     }
 
     /**
-     * Climbs parents until one has a measured height. It then returns this view's measured size,
-     * not the parent's. When a non-ViewGroup parent is reached, it falls back to the display size.
+     * Climbs parents until one has a measured height. It then returns that view's measured size.
+     * When a non-ViewGroup parent is reached, it falls back to the display size.
      */
     private int[] viewSize(ViewParent viewParent) {
         if (!(viewParent instanceof ViewGroup)) {
@@ -132,7 +132,7 @@ public class SpotsParentView extends FrameLayout {
             return new int[]{dm.widthPixels, dm.heightPixels};
         }
         if (((ViewGroup) viewParent).getMeasuredHeight() > 0) {
-            return new int[]{getMeasuredWidth(), getMeasuredHeight()};
+            return new int[]{((ViewGroup) viewParent).getMeasuredWidth(), ((ViewGroup) viewParent).getMeasuredHeight()};
         }
         return viewSize(viewParent.getParent());
     }
