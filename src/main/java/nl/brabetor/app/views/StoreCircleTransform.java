@@ -188,6 +188,6 @@ public class StoreCircleTransform implements Transformation {
     @Override
     public String key() {
         // Picasso uses this as part of its cache key.
-        return "store_circle_" + centerFit;
+        return "store_circle_" + centerFit + "_" + checkHue + "_" + hueOffset;
     }
 }
