@@ -86,7 +86,7 @@ public class DiscoverPresenter {
             loadMoreController.loadMore(alias, new LoadMoreController.LoaderInterface<FeedObject>() {
                 @Override
                 public void request(BaseCallback<FeedObject> delegate) {
-                    RequestManager.getFeedItems(context, alias, offset, delegate);
+                    RequestManager.getFeedItems(context, alias, offset, sortStrategy, delegate);
                 }
 
                 @Override
