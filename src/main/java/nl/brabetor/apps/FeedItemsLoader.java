@@ -112,6 +112,10 @@ public class FeedItemsLoader <T extends FeedObject> {
 
                     // A failure leaves the count unchanged, so the next load retries the same
                     // offset.
+                    if(!registry.containsValue(params)) {
+                        return;
+                    }
+
                     if(!requests.remove(tag)) {
                         return;
                     }
