@@ -29,7 +29,8 @@ public class GeneralLoadPresenter<T extends FeedObject> {
     }
 
     public void reset() {
-        // totalCount keeps its last value, so a previous total of 0 still blocks the next load.
+        // totalCount goes back to its start value, so the next load always runs.
+        totalCount = Integer.MAX_VALUE;
         requests.clear();
         resetOffsets();
     }
