@@ -113,8 +113,7 @@ public class LoginActivityNew extends NetworkAwareActivity{
         UserCredentials userCredentials = new UserCredentials(this, false);
         userCredentials.loadLoginSuggestions(loginSuggestions -> {
             if(!Utility.isEmpty(loginSuggestions)){
-                // values[i] lines up with the i-th suggestion, so a dropdown position also indexes
-                // loginSuggestions.
+                // values[i] lines up with the i-th suggestion.
                 String[] values = new String[loginSuggestions.size()];
                 int i = 0;
                 for(AppUser value : loginSuggestions){
@@ -129,10 +128,11 @@ public class LoginActivityNew extends NetworkAwareActivity{
                 editTextEmail.setOnItemClickListener((parent, view, position, id) -> {
                     // Passing false keeps the adapter from filtering again, so the dropdown does
                     // not reopen over the chosen address.
-                    editTextEmail.setText(values[position], false);
+                    String selected = (String) parent.getItemAtPosition(position);
+                    editTextEmail.setText(selected, false);
                     // Fills in the stored password for the picked address, or clears the field if
                     // none matches.
-                    editTextPassword.setText(findPassword(loginSuggestions, values[position]));
+                    editTextPassword.setText(findPassword(loginSuggestions, selected));
                     ViewUtil.hideKeyBoard(this);
                 });
                 editTextEmail.setOnFocusChangeListener((v, hasFocus) -> {
