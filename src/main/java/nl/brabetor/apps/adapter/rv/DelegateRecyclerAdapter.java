@@ -44,12 +44,18 @@ public class DelegateRecyclerAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + 1, itemCount);
+                if (!alwaysShowHeader && delegate.getItemCount() == itemCount)
+                    notifyItemRangeInserted(0, itemCount + 1);
+                else
+                    notifyItemRangeInserted(positionStart + 1, itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + 1, itemCount);
+                if (!alwaysShowHeader && delegate.getItemCount() == 0)
+                    notifyItemRangeRemoved(0, itemCount + 1);
+                else
+                    notifyItemRangeRemoved(positionStart + 1, itemCount);
             }
         });
     }
