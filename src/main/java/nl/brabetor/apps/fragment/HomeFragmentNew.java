@@ -107,10 +107,11 @@ public class HomeFragmentNew extends BaseTabFragment implements EveryThingListen
                         // RequestManager's in-memory set.
                         AppUtils.rememberObject(new TypeStory(storyId));
                         RequestManager.rememberedStories.add(storyId);
-                        // The story is removed inside the payload Runnable for position 0, where
-                        // the stories row is inserted, not in this loop. Only the first match is
-                        // handled.
-                        adapter.notifyItemChanged(0, (Runnable) () -> storiesFeed.getElements().remove(item));
+                        // The story is removed here, whether or not the stories row at position 0
+                        // is bound, and the row's nested list is then refreshed. Only the first
+                        // match is handled.
+                        storiesFeed.getElements().remove(item);
+                        adapter.notifyItemChanged(0, "only_adapter");
                         break;
                     }
                 }

@@ -173,6 +173,7 @@ public class DiscoverV2Adapter extends NestedRecyclerViewAdapter<HorizontalListV
                 case MIX:
                     holder.button.setVisibility(View.VISIBLE);
                     holder.countIndicator.setVisibility(View.VISIBLE);
+                    holder.title.setTextColor(ContextCompat.getColor(App.context(), R.color.textColorPrimary));
                     final Map translations = App.translations();
                     if (element instanceof TypeFeaturedStore) {
                         TypeFeaturedStore store = (TypeFeaturedStore) element;
@@ -245,18 +246,17 @@ public class DiscoverV2Adapter extends NestedRecyclerViewAdapter<HorizontalListV
                 return new SimpleNetCallback<FeedObject>() {
                     @Override
                     public void onSuccess(FeedObject result, int responseId) {
-                        // The merge is passed as a payload and runs in onBindViewHolder, right
-                        // before the nested list is refreshed. The index is the one captured when
+                        // The merge is applied here, whether or not the row is bound, and the
+                        // row's nested list is then refreshed. The index is the one captured when
                         // the request started.
-                        notifyItemChanged(index, (Runnable) () -> {
-                            feedItem.offset = result.offset;
-                            feedItem.pageSize = result.pageSize;
-                            // Offset and page size always follow the response, but elements are
-                            // appended only when the page is non-empty.
-                            if (!Utility.isEmpty(result.getElements())) {
-                                feedItem.getElements().addAll(result.getElements());
-                            }
-                        });
+                        feedItem.offset = result.offset;
+                        feedItem.pageSize = result.pageSize;
+                        // Offset and page size always follow the response, but elements are
+                        // appended only when the page is non-empty.
+                        if (!Utility.isEmpty(result.getElements())) {
+                            feedItem.getElements().addAll(result.getElements());
+                        }
+                        notifyItemChanged(index, "only_adapter");
                     }
                 };
             }
