@@ -106,7 +106,12 @@ public class FavoriteStoresAdapter extends NestedRecyclerViewAdapter<HorizontalL
                             }
                             // The page goes out as a payload so a bound row can append just the
                             // new elements.
-                            notifyItemChanged(position, result);
+                            // The row is looked up again, since the list may have been updated
+                            // while the request was in flight.
+                            final int current = items.indexOf(store);
+                            if (current >= 0) {
+                                notifyItemChanged(current + 1, result);
+                            }
                         } else if (offers == null) {
                             result.items = new ArrayList<>();
                             storeOffers.put(store, result);
