@@ -33,6 +33,8 @@ public class FeedStoreViewHolder extends BaseViewHolder {
         TypeStoreSimple store = (TypeStoreSimple) item;
         if (store.logoTn != null) {
             loadThumbImage(store.logoTn.getUrl(), storeLogoView);
+        } else {
+            loadThumbImage(null, storeLogoView);
         }
         // findViewById returns null when the inflated layout lacks an id, so the name and favorite
         // views are optional.
