@@ -1,6 +1,5 @@
 package nl.brabetor.apps.adapter.rv;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,9 +69,7 @@ public class FlierViewHolder extends BaseViewHolder {
             if (typeFlier.getPeriod() != null) {
                 date = typeFlier.getPeriod().getDateDisplay(true);
             }
-            if (!TextUtils.isEmpty(date)) {
-                description.setText(date);
-            }
+            description.setText(date);
             BaseViewHolder.loadCoverImage(typeFlier, imageView);
         }
 
