@@ -127,6 +127,7 @@ public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
     itemsList.add(pos, item);
     // Computed after the list insert, so it is the new item's adapter position.
     int calculatedPosition = getAbsolutePosition(pos);
+    recalculateHeaderIndicies(calculatedPosition, 1);
     notifyItemInserted(calculatedPosition);
     return calculatedPosition;
   }
@@ -168,7 +169,7 @@ public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
     T item = getItem(index);
     if (null == item) return false;
 
-    itemsList.remove(item);
+    itemsList.remove(getRelativePosition(index));
     notifyItemRemoved(index);
 
     int removePositionInc = 1;
