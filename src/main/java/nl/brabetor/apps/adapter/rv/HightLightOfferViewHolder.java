@@ -34,14 +34,18 @@ public class HightLightOfferViewHolder extends BaseViewHolder {
 
     titleView.setText(offer.name);
 
-    // The image and the store name are set only when present.
+    // The image and the store name are set when present and cleared otherwise.
     if(offer.imageData != null)
       loadImage(offer.imageData.getUrl(), coverImageView);
+    else
+      loadImage(null, coverImageView);
 
 
     if(offer.store!= null){
       storeNameView.setText(offer.store.getName());
 
+    } else {
+      storeNameView.setText(null);
     }
 
     priceTextView.setText(offer.offerPrice);
