@@ -19,7 +19,7 @@ public class ItemBookmarkViewAdapter extends HeaderRecyclerAdapter<ItemTypeV2> {
   private List<ItemTypeV2> allItemsCache = new ArrayList<>();
   private Listener listener;
   /**
-   * Separate from the superclass field. Each addItems call sets it from the first item of the
+   * Separate from the superclass field. Each non-empty addItems call sets it from the first item of the
    * batch, and it then applies to every non-header row: keyword batches get keyword_row_item,
    * anything else gets store_row_item.
    */
@@ -78,8 +78,8 @@ public class ItemBookmarkViewAdapter extends HeaderRecyclerAdapter<ItemTypeV2> {
 
   public void addItems(List<ItemTypeV2> items) {
 
-    itemLayoutId =
-        !items.isEmpty() && items.get(0) instanceof TypeKeyword ? R.layout.keyword_row_item : R.layout.store_row_item;
+    itemLayoutId = items.isEmpty() ? itemLayoutId
+        : items.get(0) instanceof TypeKeyword ? R.layout.keyword_row_item : R.layout.store_row_item;
 
     List<ItemTypeV2> existing = getItems();
 
