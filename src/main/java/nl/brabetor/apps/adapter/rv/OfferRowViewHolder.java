@@ -43,6 +43,8 @@ public class OfferRowViewHolder extends BaseAddOfferViewHolder {
         titleView.setText(offer.name);
         if (offer.imageData != null) {
             loadThumbImage(offer.imageData.getUrl(), coverImageView);
+        } else {
+            loadThumbImage(null, coverImageView);
         }
         storeNameView.setText(offer.store != null ? offer.store.getName() : "");
         if (!TextUtils.isEmpty(offer.offerPrice) && !TextUtils.isEmpty(offer.normalPrice)) {
