@@ -1,6 +1,5 @@
 package nl.brabetor.apps.adapter.rv;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,11 +68,14 @@ public class SearchSuggestAdapter extends HeaderRecyclerAdapter<ItemTypeV2> {
             if (v.getName() != null) {
                 flierHolder.title.setText(v.getName().trim());
 
-                // A missing period yields an empty date, which is not set.
+                // A missing period yields an empty date, which clears the shown date.
                 String date = v.getPeriod() != null ? v.getPeriod().getDateDisplay(true) : "";
-                if (!TextUtils.isEmpty(date))
-                    flierHolder.description.setText(date);
+                flierHolder.description.setText(date);
 
+                BaseViewHolder.loadCoverImage(v, flierHolder.imageView);
+            } else {
+                flierHolder.title.setText("");
+                flierHolder.description.setText("");
                 BaseViewHolder.loadCoverImage(v, flierHolder.imageView);
             }
         } else if (holder instanceof SearchSuggestAdapter.WordHolder) {
