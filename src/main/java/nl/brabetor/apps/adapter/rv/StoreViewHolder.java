@@ -30,6 +30,8 @@ public class StoreViewHolder extends BaseViewHolder {
         TypeStore modelStore = (TypeStore) item;
         if (modelStore.logoTn != null) {
             loadThumbImage(modelStore.logoTn.getUrl(), storeLogoView);
+        } else {
+            loadThumbImage(null, storeLogoView);
         }
         storeNameView.setText(modelStore.name);
         // The favourite state is read from RealmRuntime on every bind. A toggled favourite
