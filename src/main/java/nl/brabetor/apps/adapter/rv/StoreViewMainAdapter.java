@@ -233,12 +233,8 @@ public class StoreViewMainAdapter extends NestedRecyclerViewAdapter<RecyclerView
             holder = infoViewHolder;
         } else {
             NoFliersCardViewHolder noFliersCardViewHolder = new NoFliersCardViewHolder(view);
-            // This card is filled in once, at creation, from the current store, so update() must
-            // have set the store first. Only the favorite-dependent views are refreshed on bind.
-            final String imgUrl = store.logoTn != null? store.logoTn.getUrl(): null;
-            BaseViewHolder.loadThumbImage(imgUrl, noFliersCardViewHolder.imageView);
-            noFliersCardViewHolder.textView1.setText(Utility.format(words.NO_STORE_FLYERS, store.name));
-            noFliersCardViewHolder.textView2.setText(Utility.format(words.ADD_STORE_FAVORITE_PITCH, store.name));
+            // The button is set up once, at creation. The logo, the texts and the favorite-dependent
+            // views follow the current store and are refreshed on bind.
             noFliersCardViewHolder.addButtonText.setText(words.ADD_AS_FAVORITE);
             noFliersCardViewHolder.addButton.setOnClickListener(v -> {
                mListener.onFavoriteAdd(store);
@@ -250,9 +246,9 @@ public class StoreViewMainAdapter extends NestedRecyclerViewAdapter<RecyclerView
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // A Runnable payload comes from onEndReached. It appends the next page to the section and
-        // refreshes just the inner list, without the full rebind that would reset the row. Only
-        // the first payload is looked at.
+        // A Runnable payload comes from onEndReached after the next page was appended to the
+        // section. It refreshes just the inner list, without the full rebind that would reset the
+        // row. Only the first payload is looked at, since one inner refresh shows every page.
         if(payloads.isEmpty()){
             super.onBindViewHolder(holder, position, payloads);
         } else {
@@ -304,6 +300,10 @@ public class StoreViewMainAdapter extends NestedRecyclerViewAdapter<RecyclerView
             horizontalListViewHolder.button.setVisibility(RELATED_STORES.equals(getAlias(object))? View.GONE: View.VISIBLE);
         } else if(holder instanceof NoFliersCardViewHolder){
             NoFliersCardViewHolder noFliersCardViewHolder = (NoFliersCardViewHolder) holder;
+            final String imgUrl = store.logoTn != null? store.logoTn.getUrl(): null;
+            BaseViewHolder.loadThumbImage(imgUrl, noFliersCardViewHolder.imageView);
+            noFliersCardViewHolder.textView1.setText(Utility.format(words.NO_STORE_FLYERS, store.name));
+            noFliersCardViewHolder.textView2.setText(Utility.format(words.ADD_STORE_FAVORITE_PITCH, store.name));
             // The favorite pitch and its button only show while the store is not a favorite.
             if(!RealmRuntime.getFavoriteIds().contains(store.id)) {
                 noFliersCardViewHolder.textView2.setVisibility(View.VISIBLE);
@@ -337,11 +337,14 @@ public class StoreViewMainAdapter extends NestedRecyclerViewAdapter<RecyclerView
         if(FeedObject.isEmpty(obj)) return;
         loadFeedItem(getAlias(obj))
                 .onSuccess(feedObject -> {
-                    // The items are appended when the payload is applied during bind, so the data
-                    // change and the inner notify happen together. The target is the section
-                    // object captured at request time.
-                    if(!FeedObject.isEmpty(feedObject))
-                        notifyItemChanged(pos, (Runnable) () -> obj.items.addAll(feedObject.items));
+                    // The items are appended to the section object captured at request time right
+                    // away; the row to refresh is looked up again, since sections may have moved.
+                    if(!FeedObject.isEmpty(feedObject)) {
+                        obj.items.addAll(feedObject.items);
+                        final int index = feedItems.indexOf(obj);
+                        if(index >= 0)
+                            notifyItemChanged(staticTopItemsCount() + index, (Runnable) () -> {});
+                    }
                 });
     }
 
