@@ -56,7 +56,7 @@ public class StoresCircleAdapter extends RecyclerView.Adapter<StoresCircleAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         TypeStore store = items.get(position);
-        String img = store.logoTn != null? store.logoTn.getUrl(): "";
+        String img = store.logoTn != null? store.logoTn.getUrl(): null;
         // One transform instance is shared by all rows.
         Picasso.get().load(img).transform(storeCircleTransform).into(holder.imageView);
         holder.titleView.setText(store.name);
