@@ -56,17 +56,19 @@ public class TopTenOfferItemViewHolder extends BaseAddOfferViewHolder {
         titleView.setText(item.name);
         if (item.imageData != null)
             loadImage(item.imageData.getUrl(), coverImageView);
+        else
+            loadImage(null, coverImageView);
 
         String bestBefore = "";
         if (item.validPeriod != null)
             bestBefore = item.validPeriod.getDateDisplay(true);
 
-        if (!TextUtils.isEmpty(bestBefore)) {
-            periodView.setText(bestBefore);
-        }
+        periodView.setText(bestBefore);
 
         if (item.store != null && item.store.getLogo_tn() != null)
             loadThumbImage(item.store.getLogo_tn().getUrl(), storeLogoView);
+        else
+            loadThumbImage(null, storeLogoView);
 
         // The offer price is preferred, and the normal price is used when no offer price is set.
         String price = TextUtils.isEmpty(item.offerPrice) ? item.normalPrice : item.offerPrice;
