@@ -1,6 +1,5 @@
 package nl.brabetor.apps.adapter.rv.search;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,16 +39,17 @@ public class SearchFlierHolder extends BaseViewHolder {
 
         lastBoundItem = typeFlier;
 
-        // The name is trimmed before display. A null name leaves the title as it is.
+        // The name is trimmed before display. A null name clears the title.
         if (typeFlier.getName()!=null){
             this.title.setText(typeFlier.getName().trim());
+        } else {
+            this.title.setText("");
         }
 
-        // A missing period gives "", and the description is then not set.
+        // A missing period gives "", and the description is then cleared.
         String dateTitle = (typeFlier.getPeriod() != null) ? typeFlier.getPeriod().getDateDisplay(true) : "";
 
-        if (!TextUtils.isEmpty(dateTitle))
-            this.description.setText(dateTitle);
+        this.description.setText(dateTitle);
 
         loadCoverImage(typeFlier, this.imageView);
     }
