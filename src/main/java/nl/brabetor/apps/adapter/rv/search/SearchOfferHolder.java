@@ -35,6 +35,8 @@ public class SearchOfferHolder extends BaseViewHolder {
 
         if (typeOffer.imageData != null) {
             loadThumbImage(typeOffer.imageData.getUrl(),coverImageView);
+        } else {
+            loadThumbImage(null, coverImageView);
         }
 
         // The store name is always written, as "" without a store, so a reused row never keeps an
