@@ -213,6 +213,7 @@ public class AccountEditFragment extends BaseTabFragment implements UserInfoPres
                         case VOORNAME:
                         case ACHTERNAAM:
                         case POSTCODE:
+                        case TOEVOEGING:
                             holder.infoView.setInputType(InputType.TYPE_CLASS_TEXT);
                             break;
                     }
@@ -365,16 +366,16 @@ public class AccountEditFragment extends BaseTabFragment implements UserInfoPres
 
     private void setStreetNumber(String text) {
         // Only a non-empty, all-digit string is stored as the number; "12" stores 12. Anything
-        // else, including digits too long for an int, stores the fixed fallback below.
+        // else, including digits too long for an int, clears the number.
         boolean containsOnlyNumbers = text.matches("[0-9]+");
         if (containsOnlyNumbers && text.length() > 0) {
             try {
                 userProfileDraft.setStreetNumber(Integer.parseInt(text));
             } catch (NumberFormatException ignored) {
-                userProfileDraft.setStreetNumber(127);
+                userProfileDraft.setStreetNumber(null);
             }
         } else {
-            userProfileDraft.setStreetNumber(127);
+            userProfileDraft.setStreetNumber(null);
         }
     }
 
