@@ -25,10 +25,10 @@ public abstract class BaseTabFragment extends FavoriteAwareFragmentNew {
         if (rootView != null) {
             Animation tabAnimation = rootView.getAnimation();
             if (tabAnimation != null && tabAnimation.hasStarted() && !tabAnimation.hasEnded()) {
-                // The wait is the time the animation has already run, capped at 400 ms, plus 33
-                // ms; for example, 100 ms elapsed gives a 133 ms delay, and 1 s elapsed gives 433
-                // ms.
-                long delay = Math.min(AnimationUtils.currentAnimationTimeMillis() - tabAnimation.getStartTime(), 400) + 33L;
+                // The wait is the time the animation has left to run, capped at 400 ms, plus 33
+                // ms; for example, 100 ms remaining gives a 133 ms delay, and 1 s remaining gives
+                // 433 ms.
+                long delay = Math.min(tabAnimation.getStartTime() + tabAnimation.getStartOffset() + tabAnimation.getDuration() - AnimationUtils.currentAnimationTimeMillis(), 400) + 33L;
                 rootView.postDelayed(runnable, delay);
             } else {
                 runnable.run();
