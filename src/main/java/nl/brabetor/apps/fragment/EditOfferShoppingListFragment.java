@@ -97,6 +97,7 @@ public class EditOfferShoppingListFragment extends BaseSwappableFragment {
         priceView.setText(item.getPrice());
 
         TopOptionsViewHolder topOptionsViewHolder = new TopOptionsViewHolder(view, item);
+        final int[] sentAmount = new int[1];
 
         SimpleNetCallback<Boolean> callback = new SimpleNetCallback<Boolean>() {
             @Override
@@ -109,10 +110,10 @@ public class EditOfferShoppingListFragment extends BaseSwappableFragment {
                 // Only offer-backed items are mirrored in the local cache, keyed by offerId. An
                 // amount of zero or less deletes the entry instead of storing a zero count.
                 if (finalItem.offerId > 0) {
-                    if (topOptionsViewHolder.getAmount() <= 0) {
+                    if (sentAmount[0] <= 0) {
                         BrabetorAsyncRealm.deleteShopItem(finalItem.offerId);
                     } else {
-                        BrabetorAsyncRealm.saveShopItem(finalItem.offerId, topOptionsViewHolder.getAmount());
+                        BrabetorAsyncRealm.saveShopItem(finalItem.offerId, sentAmount[0]);
                     }
                 }
 
@@ -128,13 +129,15 @@ public class EditOfferShoppingListFragment extends BaseSwappableFragment {
         leftButton.setOnClickListener(v -> {
             // The progress view is never hidden again here. Success dismisses the sheet.
             progressView.setVisibility(View.VISIBLE);
+            sentAmount[0] = 0;
             setListCount(finalItem, 0, callback);
         });
 
         rightButton.setText(App.translations().getSAVE());
         rightButton.setOnClickListener(v -> {
             progressView.setVisibility(View.VISIBLE);
-            setListCount(finalItem, topOptionsViewHolder.getAmount(), callback);
+            sentAmount[0] = topOptionsViewHolder.getAmount();
+            setListCount(finalItem, sentAmount[0], callback);
         });
     }
 
