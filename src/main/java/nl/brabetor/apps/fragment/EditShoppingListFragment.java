@@ -254,6 +254,7 @@ public class EditShoppingListFragment extends BaseSwappableFragment implements F
                                         } else {
                                             // A matching topic that has no offers falls back to
                                             // the plain offer search.
+                                            crawledTopicId = -1;
                                             searchRelatedOffers(item);
                                         }
                                     }
