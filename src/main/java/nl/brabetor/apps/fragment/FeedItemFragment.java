@@ -22,7 +22,6 @@ import nl.brabetor.app.constants.enums.FlyerEnum;
 import nl.brabetor.app.dataModel.neww.FeedObject;
 import nl.brabetor.app.dataModel.neww.ItemTypeV2;
 import nl.brabetor.app.dataModel.neww.TypeFeaturedStore;
-import nl.brabetor.app.dataModel.neww.TypeFlier;
 import nl.brabetor.app.dataModel.neww.TypeStore;
 import nl.brabetor.app.decoration.FlyerGridDecoration;
 import nl.brabetor.app.helper.EndReachScrollListener;
@@ -315,10 +314,7 @@ public class FeedItemFragment extends BaseTabFragment implements FeedElementList
 
     @Override
     public void onFavoriteAdd(ItemTypeV2 item, int pos) {
-        // Only flyers can be favorited from this grid.
-        if (item instanceof TypeFlier) {
-            changeFavoriteState(item);
-        }
+        changeFavoriteState(item);
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -85,7 +86,7 @@ public class FeedItemFragmentTest {
     @Test
     public void showAllOpensTheFullGridAndLoadsItsNextPage() {
         RecyclerView home = topOfHomeTab().getView().findViewById(R.id.recycler_view);
-        int row = newestRow(home);
+        int row = row(home, "newest");
         home.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.feed_header_container).performClick();
         assertTrue(AppHost.waitUntil(() -> topOfHomeTab() instanceof FeedItemFragment, 3000));
 
@@ -102,7 +103,7 @@ public class FeedItemFragmentTest {
     @Test
     public void homeRowLoadsItsNextPageWhenScrolledToItsEnd() {
         RecyclerView home = topOfHomeTab().getView().findViewById(R.id.recycler_view);
-        int row = newestRow(home);
+        int row = row(home, "newest");
         FeedObject feed = ((DiscoverV2Adapter) home.getAdapter()).getItem(row);
         assertEquals(20, feed.getElements().size());
         assertEquals(NEWEST_IN_BERLIN, feed.getTotal());
@@ -117,18 +118,32 @@ public class FeedItemFragmentTest {
                 .itemView.findViewById(R.id.cardFlyerTitle)).getText().toString());
     }
 
-    private int newestRow(RecyclerView home) {
+    @Test
+    public void aStoreIsFavouritedFromTheShowAllGrid() {
+        Screens.logIn();
+        RecyclerView home = topOfHomeTab().getView().findViewById(R.id.recycler_view);
+        int row = row(home, "popular_stores");
+        home.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.feed_header_container).performClick();
+        assertTrue(AppHost.waitUntil(() -> topOfHomeTab() instanceof FeedItemFragment, 3000));
+        View grid = topOfHomeTab().getView();
+        assertTrue(AppHost.waitUntil(() -> !Screens.views(grid, R.id.feed_store_fav).isEmpty(), 10000));
+
+        Screens.view(grid, R.id.feed_store_fav).performClick();
+        assertTrue(AppHost.waitUntil(() -> Screens.items(server, "users/current/bookmarks/stores").size() == 1, 5000));
+    }
+
+    private int row(RecyclerView home, String alias) {
         DiscoverV2Adapter rows = (DiscoverV2Adapter) home.getAdapter();
         // the stories row comes last, at the top
         assertTrue(AppHost.waitUntil(() -> rows.getItemCount() > 0 && rows.getItem(0).alias == null, 10000));
         for (int i = 0; i < rows.getItemCount(); i++) {
-            if ("newest".equals(rows.getItem(i).alias)) {
+            if (alias.equals(rows.getItem(i).alias)) {
                 home.scrollToPosition(i);
                 AppHost.idle(300);
                 return i;
             }
         }
-        throw new AssertionError("no newest row");
+        throw new AssertionError("no " + alias + " row");
     }
 
     private Fragment topOfHomeTab() {
