@@ -73,6 +73,9 @@ class OfferFragment : BaseSwappableFragment(),
     var itemsLoader: FeedItemsLoader<FeedObject> = FeedItemsLoader()
     var sticky = true
     var addToListHelper: AddToMyListHelper = AddToMyListHelper(activity, sticky)
+    private var moreOffersScrollListener: RecyclerView.OnScrollListener? = null
+    private var similarScrollListener: RecyclerView.OnScrollListener? = null
+    private var keywordsScrollListener: RecyclerView.OnScrollListener? = null
 
     override fun getlayoutId(): Int {
         return R.layout.fragment_offer
@@ -393,6 +396,9 @@ class OfferFragment : BaseSwappableFragment(),
                 it.findViewById<TextView>(R.id.offerName).visibility = View.GONE
                 it.findViewById<TextView>(R.id.description).visibility = View.GONE
             } else {
+                it.findViewById<TextView>(R.id.offerName).visibility = View.VISIBLE
+                it.findViewById<TextView>(R.id.description).visibility =
+                    if (it.findViewById<TextView>(R.id.offerName).tag == TAG_CLOSE) View.GONE else View.VISIBLE
                 it.findViewById<TextView>(R.id.offerName).text = typeOffer?.name
                 it.findViewById<TextView>(R.id.offerName).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
@@ -460,12 +466,16 @@ class OfferFragment : BaseSwappableFragment(),
         result?.onSuccess(object : FeedItemsLoader.SuccessListener<FeedObject> {
             override fun onSuccess(feedObject: FeedObject) {
                 val title: TextView = requireView().findViewById<TextView>(R.id.morwOffersHeader)
+                title.visibility = View.VISIBLE
                 title.text = Utility.format(
                     App.translations().MORE_OFFERS_FOR,
                     typeOffer?.store?.name
                 )
                 adapter.update(feedObject.items, feedObject.total)
-                requireView().findViewById<RecyclerView>(R.id.moreOffersRV).addOnScrollListener(object :
+                val moreOffersRV = requireView().findViewById<RecyclerView>(R.id.moreOffersRV)
+                moreOffersRV.visibility = View.VISIBLE
+                moreOffersScrollListener?.let { moreOffersRV.removeOnScrollListener(it) }
+                moreOffersScrollListener = object :
                     EndReachScrollListener() {
                     override fun onEndReached() {
                         val result = getMoreOffers()
@@ -476,7 +486,8 @@ class OfferFragment : BaseSwappableFragment(),
                             }
                         })
                     }
-                })
+                }
+                moreOffersRV.addOnScrollListener(moreOffersScrollListener!!)
             }
         })?.onFailure(object : FeedItemsLoader.FailureListener {
             // If the first page fails, the header and list are hidden so no empty section is left
@@ -504,9 +515,12 @@ class OfferFragment : BaseSwappableFragment(),
         result?.onSuccess(object : FeedItemsLoader.SuccessListener<FeedObject> {
             override fun onSuccess(feedObject: FeedObject) {
                 val title = view?.findViewById<TextView>(R.id.similaOffersHeader)
+                title?.visibility = View.VISIBLE
+                recyclerView.visibility = View.VISIBLE
                 title?.text = App.translations().RELATED_OFFERS
                 adapter.update(feedObject.items, feedObject.total)
-                recyclerView.addOnScrollListener(object : EndReachScrollListener() {
+                similarScrollListener?.let { recyclerView.removeOnScrollListener(it) }
+                similarScrollListener = object : EndReachScrollListener() {
                     override fun onEndReached() {
                         val result = getSimilarOffers()
                         if (result == null) return
@@ -516,7 +530,8 @@ class OfferFragment : BaseSwappableFragment(),
                             }
                         })
                     }
-                })
+                }
+                recyclerView.addOnScrollListener(similarScrollListener!!)
             }
         })?.onFailure(object : FeedItemsLoader.FailureListener {
             override fun onFailure() {
@@ -541,10 +556,14 @@ class OfferFragment : BaseSwappableFragment(),
         val result = getKeywords()
         result?.onSuccess(object : FeedItemsLoader.SuccessListener<FeedObject> {
             override fun onSuccess(feedObject: FeedObject) {
+                view?.findViewById<TextView>(R.id.relatedTopicsTitle)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.relatedTopicsTitle)?.text =
                     App.translations().FOLLOW_RELATED_TOPICS
                 adapter.update(feedObject.items, feedObject.total)
-                requireView().findViewById<RecyclerView>(R.id.relatedTopics).addOnScrollListener(object :
+                val relatedTopicsRV = requireView().findViewById<RecyclerView>(R.id.relatedTopics)
+                relatedTopicsRV.visibility = View.VISIBLE
+                keywordsScrollListener?.let { relatedTopicsRV.removeOnScrollListener(it) }
+                keywordsScrollListener = object :
                     EndReachScrollListener() {
                     override fun onEndReached() {
                         val result = getKeywords()
@@ -555,7 +574,8 @@ class OfferFragment : BaseSwappableFragment(),
                             }
                         })
                     }
-                })
+                }
+                relatedTopicsRV.addOnScrollListener(keywordsScrollListener!!)
             }
         })?.onFailure(object : FeedItemsLoader.FailureListener {
             override fun onFailure() {
