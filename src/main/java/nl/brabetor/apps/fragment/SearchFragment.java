@@ -302,6 +302,8 @@ public class SearchFragment extends BaseFragment implements MyRadioGroup.OnCheck
             SearchHit items = rootResult.resultFor(searchMode);
             if (items != null)
                 setData(items.items, items.total);
+            else
+                setData(new ArrayList<>(), 0);
         }
     }
 
