@@ -2,6 +2,7 @@ package nl.brabetor.apps.fragment;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -146,7 +147,7 @@ public class ShopItemFragment extends ItemsListDialogFragment {
                         typeShopListItem, amount, wrap(new SimpleNetCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean data, int total) {
-                                BrabetorAsyncRealm.saveShopItem(typeShopListItem.offerId, amount);
+                                BrabetorAsyncRealm.saveShopItem(typeShopListItem.offerId > 0 ? typeShopListItem.offerId : typeShopListItem.id, amount);
                                 dirty = true;
                                 dismiss();
                             }
@@ -213,7 +214,7 @@ public class ShopItemFragment extends ItemsListDialogFragment {
                         int id = data.items.get(0).id;
                         setBaseUrl("product-keywords/" + id + "/offers");
                     } else {
-                        setBaseUrl("search4/" + SearchResultV2.SEARCH_TYPE_OFFER + "?filter.query=" + typeShopListItem.name);
+                        setBaseUrl("search4/" + SearchResultV2.SEARCH_TYPE_OFFER + "?filter.query=" + Uri.encode(typeShopListItem.name));
                     }
                     invalidate();
                 }

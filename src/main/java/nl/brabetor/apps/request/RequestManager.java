@@ -2,6 +2,7 @@ package nl.brabetor.apps.request;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -218,12 +219,12 @@ public class RequestManager {
     }
 
     /**
-     * The query is added to the URL as given. Keyword suggestions are fixed at the first 5, and
+     * The query is URL-encoded. Keyword suggestions are fixed at the first 5, and
      * only offers are paged.
      */
     public static void searchOffersAndProductsForShopping(Activity activity, String query, int offset, int limit, BaseCallback<SearchResultV2> callback, CancellationTokenSource cts) {
         String url = "search4/offers-product-keywords-suggest" +
-                "?filter.query=" + query +
+                "?filter.query=" + Uri.encode(query) +
                 "&filter.product_keywords.offset=0" +
                 "&filter.product_keywords.limit=5" +
                 "&filter.offers.offset=" + offset +
@@ -259,7 +260,7 @@ public class RequestManager {
 
     public static void searchAll(Activity activity, String query, BaseCallback<SearchResultV2> callback, CancellationTokenSource cancellationTokenSource) {
         String url = "search4" +
-                "?filter.query=" + query;
+                "?filter.query=" + Uri.encode(query);
 
         request(callback, SearchResultV2.class, url, activity);
     }
@@ -268,7 +269,7 @@ public class RequestManager {
         String url = "search4/" + cat +
                 "?filter.offset=" + offset +
                 "&filter.limit=" + limit +
-                "&filter.query=" + query;
+                "&filter.query=" + Uri.encode(query);
 
         request(callback, SearchHit.class, url, activity);
     }
@@ -538,7 +539,7 @@ public class RequestManager {
     public static void getProductRelatedKeywords(String keyword, int offset, Activity activity, BaseCallback<FeedObject> callback) {
         int limit = Config.DISCOVER_LIMIT;
         String url = "product-keywords/related" +
-                "?query=" + keyword +
+                "?query=" + Uri.encode(keyword) +
                 "&offset=" + offset +
                 "&limit=" + limit;
 
@@ -548,7 +549,7 @@ public class RequestManager {
     public static void getProductRelatedKeywordsAndOffers(String keyword, int offset, Activity activity, BaseCallback<FeedObject> callback1, BaseCallback<FeedObject> callback2) {
         int limit = Config.DISCOVER_LIMIT;
         String url = "product-keywords/related" +
-                "?query=" + keyword +
+                "?query=" + Uri.encode(keyword) +
                 "&offset=" + offset +
                 "&limit=" + limit +
                 "&decorate_with_offers=true";
@@ -604,7 +605,7 @@ public class RequestManager {
     }
 
     public static void getRelatedKeywords(String keyword, Activity activity, BaseCallback<FeedObject> callback) {
-        String url = "product-keywords?query=" + keyword;
+        String url = "product-keywords?query=" + Uri.encode(keyword);
         request(callback, FeedObject.class, url, activity);
     }
 
