@@ -395,6 +395,9 @@ public class StoryViewFragmentNew extends Fragment {
                     View.OnClickListener listener = view -> startActivity(ActivityModes.getIntent("view_flier_offers", displayInfo.storeInfo.id));
                     storeLogoView.setOnClickListener(listener);
                     storeNameView.setOnClickListener(listener);
+                } else {
+                    storeLogoView.setOnClickListener(null);
+                    storeNameView.setOnClickListener(null);
                 }
 
             } else {
@@ -441,6 +444,8 @@ public class StoryViewFragmentNew extends Fragment {
                 progressBar.resume();
             });
             offerFragment.show(getActivity().getSupportFragmentManager(), "tag_offer");
+        } else {
+            progressBar.resume();
         }
 
         trackOpen(story, position);
