@@ -196,6 +196,7 @@ public class AddToMyListHelper {
         // collapses the controls after the timeout
         Runnable stick_runnable = () -> {
             firstAddMode.set(false);
+            animator.setFloatValues(0, 1.0f);
             animator.reverse();
             // The listener removes itself so a later reverse does not run it again.
             animator.addListener(new AnimatorListenerAdapter() {
