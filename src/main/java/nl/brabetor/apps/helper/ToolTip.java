@@ -193,6 +193,8 @@ public class ToolTip {
             lMargin = tipBuilder.margin;
         }
 
+        // Any gravity without a matching layout falls back to the layout used for CENTER.
+        if (tipBuilder.tipLayoutId == 0) tipBuilder.tipLayoutId = R.layout.tooltip_bottom_msg;
         View tipView = initToolTipLayout(container.getContext(), tipBuilder.tipLayoutId, tipBuilder);
 
         tipView.setLayoutParams(layoutParams);
