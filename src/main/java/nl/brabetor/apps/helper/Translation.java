@@ -123,6 +123,9 @@ public class Translation {
     public static String get(PrivacyEnum enums) {
         String value = enums.getValue();
         Map t = App.translations();
+        if (t == null) {
+            return value;
+        }
         switch (enums) {
             case ALGEMENE_VOORVAARDEN:
                 value = t.getLICENSENAVIGATIONTITLE();
@@ -137,6 +140,9 @@ public class Translation {
     public static String get(FavoriteEnum fe) {
         String value = fe.getValue();
         Map t = App.translations();
+        if (t == null) {
+            return value;
+        }
         switch (fe) {
             case ER_ZIJN_NOG:
                 value = t.getFAVORITESNOCONTENTTITLE();
@@ -167,6 +173,9 @@ public class Translation {
     public static String get(UserEnum ue) {
         String value = ue.getValue();
         Map t =App.translations();
+        if (t == null) {
+            return value;
+        }
         switch (ue) {
             case INSTELLINGEN:
                 value = t.getSETTINGSNAVIGATIONBARTITLE();
@@ -229,6 +238,9 @@ public class Translation {
     public static String get(StoresEnum sE) {
         Map t = App.translations();
         String value = sE.getValue();
+        if (t == null) {
+            return value;
+        }
         switch (sE) {
             case FAVORIET:
                 value = t.getSTOREPAGEFAVORITEBUTTON();
@@ -258,6 +270,9 @@ public class Translation {
     public static String get(DiscoverEnum dE) {
         Map t = App.translations();
         String value = dE.getValue();
+        if (t == null) {
+            return value;
+        }
         switch (dE) {
             case NIEUW:
                 value = t.getFLYERTYPENEW();
