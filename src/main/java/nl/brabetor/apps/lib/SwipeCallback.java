@@ -35,6 +35,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 
             View targetView;
+            View targetRow;
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -45,6 +46,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
                     for (View targetView : targetViews) {
                         if (ViewUtil.isViewInHierarchy(child, targetView)) {
                             this.targetView = targetView;
+                            this.targetRow = child;
                             // Only the horizontal span is checked, because the row found under the
                             // touch already fixes the vertical position.
                             return e.getX() >= targetView.getLeft() && e.getX() <= targetView.getRight();
@@ -57,12 +59,11 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
             @Override
             public void onTouchEvent(RecyclerView rv, MotionEvent e) {
                 if (targetView != null) {
-                    View child = rv.findChildViewUnder(e.getX(), e.getY());
                     float offsetY = 0;
-                    if (child != null) {
+                    if (targetRow != null) {
                         // Shifts y into the row's coordinates so the target view sees positions
                         // relative to the row top. x is left unchanged.
-                        offsetY = -child.getTop();
+                        offsetY = -targetRow.getTop();
                     }
                     e.offsetLocation(0, offsetY);
                     targetView.dispatchTouchEvent(e);
