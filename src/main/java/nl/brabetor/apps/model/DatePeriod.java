@@ -81,11 +81,13 @@ public class DatePeriod implements Parcelable {
         // Before the start it counts toward the start; while running it counts toward the end;
         // after the end it returns null.
         if (gregorianCalendar3.before(gregorianCalendar)) {
-            // Whole days are truncated. The third argument is the hours left today, so at 15:xx it
-            // is 24 - 15 = 9.
-            return getTextByDuration(true, (int) ((gregorianCalendar.getTimeInMillis() - gregorianCalendar3.getTimeInMillis()) / 86400000), 24 - gregorianCalendar3.get(11));
+            // Whole days are truncated. The third argument is the whole hours left beyond those
+            // days, so 17 hours ahead gives 0 days and 17 hours.
+            long j = gregorianCalendar.getTimeInMillis() - gregorianCalendar3.getTimeInMillis();
+            return getTextByDuration(true, (int) (j / 86400000), (int) ((j % 86400000) / 3600000));
         } else if (gregorianCalendar2.after(gregorianCalendar3)) {
-            return getTextByDuration(false, (int) ((gregorianCalendar2.getTimeInMillis() - gregorianCalendar3.getTimeInMillis()) / 86400000), 24 - gregorianCalendar3.get(11));
+            long j2 = gregorianCalendar2.getTimeInMillis() - gregorianCalendar3.getTimeInMillis();
+            return getTextByDuration(false, (int) (j2 / 86400000), (int) ((j2 % 86400000) / 3600000));
         } else {
             return null;
         }

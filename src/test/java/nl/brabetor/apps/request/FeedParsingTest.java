@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
+import nl.brabetor.app.application.App;
+import nl.brabetor.app.dataModel.ModelDateRangeDto;
 import nl.brabetor.app.dataModel.neww.FeedObject;
 import nl.brabetor.app.dataModel.neww.ItemTypeV2;
 import nl.brabetor.app.dataModel.neww.TypeCategory;
@@ -19,6 +25,7 @@ import nl.brabetor.app.dataModel.neww.TypeOffer;
 import nl.brabetor.app.dataModel.neww.TypeStoreSimple;
 import nl.brabetor.app.dataModel.neww.story.TypeStory;
 import nl.brabetor.app.tabs.SimpleNetCallback;
+import nl.brabetor.app.webservice.translationService.model.TranslationResponseModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +90,26 @@ public class FeedParsingTest {
         assertEquals("6.49", copy.normalPrice);
         assertEquals("http://x/o.png", copy.imageData.getUrl());
         assertEquals(3, copy.store.getId());
+    }
+
+    @Test
+    public void aPeriodEndingWithinTwoDaysCountsItsHoursOrSaysTomorrow() {
+        App.getInstance().setTranslationModel(new Gson().fromJson("{\"map\":{"
+                + "\"DATE_STILL_VALID_HOURS\":\"Noch %count% Stunden gültig\","
+                + "\"DATE_VALID_UNTIL_TOMORROW\":\"Gültig bis morgen\"}}", TranslationResponseModel.class));
+        long hour = 3_600_000L;
+        String[] expected = {"Noch 17 Stunden gültig", "Gültig bis morgen"};
+        long[] ends = {17 * hour + hour / 2, 24 * hour + hour / 2};
+        for (int i = 0; i < ends.length; i++) {
+            String start = at(-hour), end = at(ends[i]);
+            TypeOffer offer = (TypeOffer) parse("{\"items\":[{\"_type\":\"offer-ref\",\"id\":1,"
+                    + "\"valid_period\":{\"start\":\"" + start + "\",\"end\":\"" + end + "\"}}]}").getElements().get(0);
+            assertEquals(expected[i], offer.validPeriod.getDateDisplay(true));
+            assertEquals(expected[i], new ModelDateRangeDto("type", start, end).getDateFlyer());
+        }
+    }
+
+    private static String at(long fromNow) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + fromNow));
     }
 }
