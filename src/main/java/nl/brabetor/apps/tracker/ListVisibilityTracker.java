@@ -60,6 +60,9 @@ public class ListVisibilityTracker {
     }
 
     private void clear() {
+        for (Map.Entry<RecyclerView, TrackingInfo> it : recyclerViews.entrySet()) {
+            it.getKey().removeOnChildAttachStateChangeListener(it.getValue().childAttachStateChangeListener);
+        }
         recyclerViews.clear();
         mVisibilityHandler.removeCallbacksAndMessages(null);
         mIsVisibilityCheckScheduled = false;
@@ -112,7 +115,10 @@ public class ListVisibilityTracker {
     }
 
     void removeView(RecyclerView recyclerView) {
-        recyclerViews.remove(recyclerView);
+        TrackingInfo info = recyclerViews.remove(recyclerView);
+        if (info != null) {
+            recyclerView.removeOnChildAttachStateChangeListener(info.childAttachStateChangeListener);
+        }
     }
 
     void setVisibilityTrackerListener(final VisibilityTrackerListener listener) {
