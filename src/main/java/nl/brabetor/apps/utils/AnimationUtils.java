@@ -7,7 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
+import java.util.WeakHashMap;
+
 public class AnimationUtils {
+
+    private static final WeakHashMap<View, Animator> hideAnimators = new WeakHashMap<>();
 
     public static void hideViewUp(View view) {
         hideViewUp(view, false);
@@ -27,14 +31,18 @@ public class AnimationUtils {
                 // Listeners are dropped at the end so the finished animator no longer holds the
                 // update lambda that captures the view.
                 view.setVisibility(View.GONE);
+                if (hideAnimators.get(view) == animation) hideAnimators.remove(view);
                 animator.removeAllListeners();
                 animator.removeAllUpdateListeners();
             }
         });
+        hideAnimators.put(view, animator);
         animator.start();
     }
 
     public static void showViewDown(View view, boolean withFade) {
+        Animator runningHide = hideAnimators.remove(view);
+        if (runningHide != null) runningHide.cancel();
         if (view.getVisibility() == View.VISIBLE) return;
         // Made visible before animating so the slide-in shows from its first frame.
         view.setVisibility(View.VISIBLE);
