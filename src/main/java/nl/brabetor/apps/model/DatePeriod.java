@@ -3,6 +3,7 @@ package nl.brabetor.apps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -51,74 +52,72 @@ public class DatePeriod implements Parcelable {
         return locale;
     }
 
-    public String getDateDisplay(boolean z) {
-        String str = this.start;
+    public String getDateDisplay(boolean shortForm) {
         // Missing or too-short dates give an empty result.
-        if (str == null || this.end == null || str.length() < 10 || this.end.length() < 10) {
+        if (this.start == null || this.end == null || this.start.length() < 10 || this.end.length() < 10) {
             return "";
         }
-        GregorianCalendar convertStringToDate = Utility.convertStringToDate(this.start);
-        GregorianCalendar convertStringToDate2 = Utility.convertStringToDate(this.end);
-        String shortDateText = getShortDateText(convertStringToDate, convertStringToDate2);
-        // Relative text wins. When it is empty or null, z picks the short range without the
+        GregorianCalendar from = Utility.convertStringToDate(this.start);
+        GregorianCalendar until = Utility.convertStringToDate(this.end);
+        String shortDateText = getShortDateText(from, until);
+        // Relative text wins. When it is empty or null, shortForm picks the short range without the
         // DATE_VALID prefix.
-        return TextUtils.isEmpty(shortDateText) ? z ? getFromToShort(convertStringToDate, convertStringToDate2) : getFromToLong(convertStringToDate, convertStringToDate2) : shortDateText;
+        return TextUtils.isEmpty(shortDateText) ? shortForm ? getFromToShort(from, until) : getFromToLong(from, until) : shortDateText;
     }
 
-    private String getFromToShort(Calendar calendar, Calendar calendar2) {
-        // get(5) is the day of month, and getDisplayName(2, 1) is the short month name.
-        return String.format(locale(), "%02d %s %s %02d %s", new Object[]{Integer.valueOf(calendar.get(5)), calendar.getDisplayName(2, 1, locale()), getTextByKey(DateEnum.T_M), Integer.valueOf(calendar2.get(5)), calendar2.getDisplayName(2, 1, locale())});
+    private String getFromToShort(Calendar from, Calendar until) {
+        return String.format(locale(), "%02d %s %s %02d %s", from.get(Calendar.DAY_OF_MONTH), from.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale()), getTextByKey(DateEnum.T_M), until.get(Calendar.DAY_OF_MONTH), until.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale()));
     }
 
-    private String getFromToLong(Calendar calendar, Calendar calendar2) {
-        return String.format(locale(), "%s %02d %s %s %02d %s", new Object[]{getTextByKey(DateEnum.DATE_VALID), Integer.valueOf(calendar.get(5)), calendar.getDisplayName(2, 1, locale()), getTextByKey(DateEnum.T_M), Integer.valueOf(calendar2.get(5)), calendar2.getDisplayName(2, 1, locale())});
+    private String getFromToLong(Calendar from, Calendar until) {
+        return String.format(locale(), "%s %02d %s %s %02d %s", getTextByKey(DateEnum.DATE_VALID), from.get(Calendar.DAY_OF_MONTH), from.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale()), getTextByKey(DateEnum.T_M), until.get(Calendar.DAY_OF_MONTH), until.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale()));
     }
 
-    private String getShortDateText(GregorianCalendar gregorianCalendar, GregorianCalendar gregorianCalendar2) {
+    private String getShortDateText(GregorianCalendar from, GregorianCalendar until) {
         // Current time in the start date's time zone.
-        GregorianCalendar gregorianCalendar3 = new GregorianCalendar();
-        gregorianCalendar3.setTimeZone(gregorianCalendar.getTimeZone());
+        GregorianCalendar now = new GregorianCalendar();
+        now.setTimeZone(from.getTimeZone());
         // Before the start it counts toward the start; while running it counts toward the end;
         // after the end it returns null.
-        if (gregorianCalendar3.before(gregorianCalendar)) {
+        if (now.before(from)) {
             // Whole days are truncated. The third argument is the whole hours left beyond those
             // days, so 17 hours ahead gives 0 days and 17 hours.
-            long j = gregorianCalendar.getTimeInMillis() - gregorianCalendar3.getTimeInMillis();
-            return getTextByDuration(true, (int) (j / 86400000), (int) ((j % 86400000) / 3600000));
-        } else if (gregorianCalendar2.after(gregorianCalendar3)) {
-            long j2 = gregorianCalendar2.getTimeInMillis() - gregorianCalendar3.getTimeInMillis();
-            return getTextByDuration(false, (int) (j2 / 86400000), (int) ((j2 % 86400000) / 3600000));
+            long millis = from.getTimeInMillis() - now.getTimeInMillis();
+            return getTextByDuration(true, (int) (millis / DateUtils.DAY_IN_MILLIS), (int) ((millis % DateUtils.DAY_IN_MILLIS) / DateUtils.HOUR_IN_MILLIS));
+        } else if (until.after(now)) {
+            long millis = until.getTimeInMillis() - now.getTimeInMillis();
+            return getTextByDuration(false, (int) (millis / DateUtils.DAY_IN_MILLIS), (int) ((millis % DateUtils.DAY_IN_MILLIS) / DateUtils.HOUR_IN_MILLIS));
         } else {
             return null;
         }
     }
 
     /**
-     * z is true before the start. Under one day shows hours; days 1–5 show i+1 days; 6 shows one
-     * week; 7 or more returns "", so the caller falls back to dates. Example: 3 days 10 hours
-     * ahead gives i=3, shown as 4 days.
+     * tillIsStart is true before the start. Under one day shows hours; days 1–5 show days+1 days; 6
+     * shows one week; 7 or more returns "", so the caller falls back to dates. Example: 3 days 10
+     * hours ahead gives days=3, shown as 4 days.
      */
-    private String getTextByDuration(boolean z, int i, int i2) {
-        if (z) {
-            if (i < 1) {
-                return String.format(getTextByKey(DateEnum.VALID_IN_HOURS), new Object[]{Integer.valueOf(i2)});
-            } else if (i == 1 && i2 == 0) {
+    private String getTextByDuration(boolean tillIsStart, int days, int hours) {
+        if (tillIsStart) {
+            if (days < 1) {
+                return String.format(getTextByKey(DateEnum.VALID_IN_HOURS), hours);
+            } else if (days == 1 && hours == 0) {
                 return getTextByKey(DateEnum.VALID_FROM_TOMMOROW);
             } else {
-                if (i < 6) {
-                    return String.format(getTextByKey(DateEnum.VALID_IN_DAYS), new Object[]{Integer.valueOf(i + 1)});
-                } else if (i < 7) {
+                if (days < 6) {
+                    return String.format(getTextByKey(DateEnum.VALID_IN_DAYS), days + 1);
+                } else if (days < 7) {
                     return getTextByKey(DateEnum.VALID_IN_1_WEEK);
                 }
             }
-        } else if (i < 1) {
-            return String.format(getTextByKey(DateEnum.STILL_VALID_OURS), new Object[]{Integer.valueOf(i2)});
-        } else if (i == 1 && i2 == 0) {
+        } else if (days < 1) {
+            return String.format(getTextByKey(DateEnum.STILL_VALID_OURS), hours);
+        } else if (days == 1 && hours == 0) {
             return getTextByKey(DateEnum.VALID_TILL_TOMMOROW);
         } else {
-            if (i < 6) {
-                return String.format(getTextByKey(DateEnum.STILL_VALID_DAYS), new Object[]{Integer.valueOf(i + 1)});
-            } else if (i < 7) {
+            if (days < 6) {
+                return String.format(getTextByKey(DateEnum.STILL_VALID_DAYS), days + 1);
+            } else if (days < 7) {
                 return getTextByKey(DateEnum.STILL_VALID_WEEK);
             }
         }
