@@ -56,26 +56,26 @@ import nl.brabetor.apps.RealmRuntime;
  */
 public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
 
-    public static final String METHOD_1 = "deleteAndAddAllFavoriteStores";
-    public static final String METHOD_2 = "addAllFavoriteStores";
-    public static final String METHOD_3 = "deleteFavoriteStores";
-    public static final String METHOD_4 = "saveGroupStores";
-    public static final String METHOD_5 = "checkClassFromRealm";
-    public static final String METHOD_6 = "saveCategories";
-    public static final String METHOD_7 = "saveRefreshTime";
-    public static final String METHOD_8 = "saveCities";
-    public static final String METHOD_9 = "saveTags";
-    public static final String METHOD_10 = "saveSearchItem";
-    public static final String METHOD_11 = "saveOpenedItem";
-    public static final String METHOD_1V2 = "deleteAndAddAllFavoriteStoresV2";
+    public static final String DELETE_AND_ADD_ALL_FAVORITE_STORES = "deleteAndAddAllFavoriteStores";
+    public static final String ADD_ALL_FAVORITE_STORES = "addAllFavoriteStores";
+    public static final String DELETE_FAVORITE_STORES = "deleteFavoriteStores";
+    public static final String SAVE_GROUP_STORES = "saveGroupStores";
+    public static final String CHECK_CLASS_FROM_REALM = "checkClassFromRealm";
+    public static final String SAVE_CATEGORIES = "saveCategories";
+    public static final String SAVE_REFRESH_TIME = "saveRefreshTime";
+    public static final String SAVE_CITIES = "saveCities";
+    public static final String SAVE_TAGS = "saveTags";
+    public static final String SAVE_SEARCH_ITEM = "saveSearchItem";
+    public static final String SAVE_OPENED_ITEM = "saveOpenedItem";
+    public static final String DELETE_AND_ADD_ALL_FAVORITE_STORES_V2 = "deleteAndAddAllFavoriteStoresV2";
 
 
-    public static final String METHOD_12 = "saveTranslation";
-    public static final String METHOD_13 = "deleteTranslationData";
-    public static final String METHOD_14 = "addSavedPagesIdFromDb";
-    public static final String METHOD_15 = "addSavePage";
-    public static final String METHOD_16 = "deleteSavePage";
-    public static final String METHOD_17 = "deleteAllFavoriteStoresAndPages";
+    public static final String SAVE_TRANSLATION = "saveTranslation";
+    public static final String DELETE_TRANSLATION_DATA = "deleteTranslationData";
+    public static final String ADD_SAVED_PAGES_ID_FROM_DB = "addSavedPagesIdFromDb";
+    public static final String ADD_SAVE_PAGE = "addSavePage";
+    public static final String DELETE_SAVE_PAGE = "deleteSavePage";
+    public static final String DELETE_ALL_FAVORITE_STORES_AND_PAGES = "deleteAllFavoriteStoresAndPages";
 
 
 
@@ -104,35 +104,35 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
         // An unknown name matches no case and does nothing. Empty varargs throw
         // ArrayIndexOutOfBoundsException here.
         switch (strings[0]){
-            case METHOD_1:
+            case DELETE_AND_ADD_ALL_FAVORITE_STORES:
                 deleteAndAddAllFavoriteStores((ModelStores) object);
                 break;
-            case METHOD_2:
+            case ADD_ALL_FAVORITE_STORES:
                 addAllFavoriteStores((ArrayList<Integer>) object);
                 break;
-            case METHOD_3:
+            case DELETE_FAVORITE_STORES:
                 deleteFavoriteStores((List<Integer>) object);
                 break;
-            case METHOD_4:
+            case SAVE_GROUP_STORES:
                 saveGroupStores((ModelStoresRealm) object);
                 break;
-            case METHOD_5:
+            case CHECK_CLASS_FROM_REALM:
                 checkClassFromRealm((Class)object);
                 break;
-            case METHOD_6:
+            case SAVE_CATEGORIES:
                 saveCategories((ModelCategoryList) object);
                 break;
-            case METHOD_7:
+            case SAVE_REFRESH_TIME:
                 // The cast unboxes into long; a null object throws NullPointerException.
                 saveRefreshTime((Long) object);
                 break;
-            case METHOD_8:
+            case SAVE_CITIES:
                 saveCities((ModelCities) object);
                 break;
-            case METHOD_9:
+            case SAVE_TAGS:
                 saveTags((ModelTagList) object);
                 break;
-            case METHOD_10:
+            case SAVE_SEARCH_ITEM:
                 // The optional second argument is the cap on stored suggestions. Text that is not
                 // a number throws NumberFormatException.
                 if(strings.length > 1) {
@@ -141,29 +141,29 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
                     saveSearchItem((String) object, null);
                 }
                 break;
-            case METHOD_11:
+            case SAVE_OPENED_ITEM:
                 // Unboxed to int; a null object throws NullPointerException.
                 saveOpenedItem((Integer) object);
                 break;
-            case METHOD_12:
+            case SAVE_TRANSLATION:
                 saveTranslation((String) object);
                 break;
-            case METHOD_13:
+            case DELETE_TRANSLATION_DATA:
                 deleteTranslationData(object);
                 break;
-            case METHOD_14:
+            case ADD_SAVED_PAGES_ID_FROM_DB:
                 addSavedPagesIdFromDb((ModelListPages) object);
                 break;
-            case METHOD_15:
+            case ADD_SAVE_PAGE:
                 addSavePage((Integer) object);
                 break;
-            case METHOD_16:
+            case DELETE_SAVE_PAGE:
                 deleteSavePage((Integer) object);
                 break;
-            case METHOD_17:
+            case DELETE_ALL_FAVORITE_STORES_AND_PAGES:
                 deleteAllFavoriteStoresAndPages(object);
                 break;
-            case METHOD_1V2:
+            case DELETE_AND_ADD_ALL_FAVORITE_STORES_V2:
                 deleteAndAddAllFavoriteStoresV2((FeedObjectTyped<TypeStore>) object);
 
 
