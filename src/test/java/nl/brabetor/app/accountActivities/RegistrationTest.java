@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Creating an account over the three pages (J29) and resetting a password (J30), from the welcome screen
+ * Creating an account over the three pages and resetting a password, from the welcome screen
  * that More's login button opens, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.StubServer;
 
 /**
- * The start (J1, J2, J3) from the launcher against the replacement server: tokens, translations, the
+ * The start from the launcher against the replacement server: tokens, translations, the
  * splash and its banner, the onboarding screen, the offline dialog; and the rules the splash rests on.
  */
 @RunWith(RobolectricTestRunner.class)

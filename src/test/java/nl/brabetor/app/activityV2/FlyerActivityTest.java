@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Jobs J9 and J10: a flyer opened from the home feed, paged, indexed, closed; its hotspots and end page. */
+/** A flyer opened from the home feed, paged, indexed, closed; its hotspots and end page. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyerActivityTest {
 

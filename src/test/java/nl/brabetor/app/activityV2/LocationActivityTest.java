@@ -52,7 +52,7 @@ import nl.brabetor.host.AppHost;
 import stubserver.StubServer;
 
 /**
- * Choosing a city and radius (J7) and detecting the location (J8), from the app's start against the
+ * Choosing a city and radius and detecting the location, from the app's start against the
  * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

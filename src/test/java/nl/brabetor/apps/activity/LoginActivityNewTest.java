@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Logging in with e-mail and password (J27) from More's login button against the replacement server.
+ * Logging in with e-mail and password from More's login button against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityNewTest {

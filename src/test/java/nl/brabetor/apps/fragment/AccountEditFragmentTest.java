@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * The profile (J31) and logging out (J32), after logging in with Facebook (J28) from More's login button,
+ * The profile and logging out, after logging in with Facebook from More's login button,
  * against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import nl.brabetor.apps.adapter.rv.AllCategoriesAdapterNew;
 import nl.brabetor.host.AppHost;
 import stubserver.StubServer;
 
-/** Browsing categories and a category's flyers and offers (J18), from the app's start against the replacement server. */
+/** Browsing categories and a category's flyers and offers, from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesFragmentNewTest {
 

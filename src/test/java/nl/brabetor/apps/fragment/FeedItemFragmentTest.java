@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /**
- * Paging of the "newest" flyers (J5 "show all" and the home row), against the server's seed plus 20 older
+ * Paging of the "newest" flyers ("show all" and the home row), against the server's seed plus 20 older
  * flyers of a Berlin store, so that the row is longer than one page of 20.
  */
 @RunWith(RobolectricTestRunner.class)

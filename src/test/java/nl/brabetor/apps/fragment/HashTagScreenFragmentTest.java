@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Jobs J19 and J20: a topic page with its sorted offers, and one whose topic has no offers near the user. */
+/** A topic page with its sorted offers, and one whose topic has no offers near the user. */
 @RunWith(RobolectricTestRunner.class)
 public class HashTagScreenFragmentTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** The main screen and its home feed (J4), reached from the app's start against the replacement server. */
+/** The main screen and its home feed, reached from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class HomeFragmentNewTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * The More tab's information rows (J33) from the start against the replacement server.
+ * The More tab's information rows from the start against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job J20: the New tab's newest flyers and offers, and the sort sheet reloading the grid in the chosen order. */
+/** The New tab's newest flyers and offers, and the sort sheet reloading the grid in the chosen order. */
 @RunWith(RobolectricTestRunner.class)
 public class NewItemsTabFragmentTest {
 

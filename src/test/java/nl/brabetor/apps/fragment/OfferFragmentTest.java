@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job J11: an offer card opens the offer sheet, filled from the server, with its actions. */
+/** An offer card opens the offer sheet, filled from the server, with its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Search (J25) from home's search box against the replacement server.
+ * Search from home's search box against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import stubserver.StubServer;
 
 /**
- * Stories (J6) from the home feed's stories row. Berlin's stories: a flyer story of flyer 101 (3 pages), a
+ * Stories from the home feed's stories row. Berlin's stories: a flyer story of flyer 101 (3 pages), a
  * top list of three offers and a flyer story of flyer 103.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * Push messages (J34) as Firebase hands them to NotificationService: the notification posted, what
+ * Push messages as Firebase hands them to NotificationService: the notification posted, what
  * its tap opens, and the token registration.
  */
 @RunWith(RobolectricTestRunner.class)
