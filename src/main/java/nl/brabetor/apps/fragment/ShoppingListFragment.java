@@ -205,8 +205,8 @@ public class ShoppingListFragment extends BaseTabFragment implements ShoppingLis
         rv.setLayoutManager(new LinearLayoutManager(view.getContext()));
         rv.addItemDecoration(new MyDividerDecoration(getActivity(), DividerItemDecoration.VERTICAL) {
             @Override
-            protected boolean shouldDraw(View child, int childCount, int childAdapterPosition) {
-                return !adapter.isHeader(childCount) && super.shouldDraw(child, childCount, childAdapterPosition);
+            protected boolean shouldDraw(View child, int adapterPosition, int adapterSize) {
+                return !adapter.isHeader(adapterPosition) && super.shouldDraw(child, adapterPosition, adapterSize);
             }
         });
         rv.setAdapter(adapter);

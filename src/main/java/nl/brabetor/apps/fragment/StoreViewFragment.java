@@ -146,7 +146,7 @@ public class StoreViewFragment extends BaseTabFragment implements StoreItemsList
             }
 
             @Override
-            protected boolean shouldDraw(View child, int adapterPosition, int viewType) {
+            protected boolean shouldDraw(View child, int adapterPosition, int adapterSize) {
                 // The divider is drawn only under horizontal list rows of the store adapter, and
                 // never for the last two positions. The offers adapter gets no dividers.
                 if (recyclerView.getAdapter() instanceof StoreViewMainAdapter) {
