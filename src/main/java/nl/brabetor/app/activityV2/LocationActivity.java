@@ -96,8 +96,8 @@ public class LocationActivity extends NetworkAwareActivity implements CityAdapte
     private LocationListener listener;
     private LocationSettingsRequest settingsRequest;
     /**
-     * This is static, so it is shared by all instances and replaced on each onCreate.
-     * getGoogleLocation replaces it with a fresh settings check before adding its listener.
+     * This is static, so it is shared by all instances. getGoogleLocation replaces it with a fresh
+     * settings check before adding its listener.
      */
     private static Task<LocationSettingsResponse> task;
     private TranslationResponseModel translate;
@@ -144,7 +144,6 @@ public class LocationActivity extends NetworkAwareActivity implements CityAdapte
         LocationSettingsRequest.Builder request = new LocationSettingsRequest.Builder();
         request.addLocationRequest(policy);
         settingsRequest = request.build();
-        task = LocationServices.getSettingsClient(this).checkLocationSettings(settingsRequest);
         initFusedLocationClient();
         if (getIntent() != null) {
             // A model passed in by the caller takes precedence over the stored settings.
