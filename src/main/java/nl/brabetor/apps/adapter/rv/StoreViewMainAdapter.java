@@ -246,15 +246,14 @@ public class StoreViewMainAdapter extends NestedRecyclerViewAdapter<RecyclerView
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // A Runnable payload comes from onEndReached after the next page was appended to the
+        // An "only_adapter" payload comes from onEndReached after the next page was appended to the
         // section. It refreshes just the inner list, without the full rebind that would reset the
         // row. Only the first payload is looked at, since one inner refresh shows every page.
         if(payloads.isEmpty()){
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            if(payloads.get(0) instanceof Runnable){
+            if("only_adapter".equals(payloads.get(0))){
                 if(holder instanceof HorizontalListViewHolder){
-                    ((Runnable) payloads.get(0)).run();
                     ((HorizontalListViewHolder) holder).adapter.notifyDataSetChanged();
                 }
             }
@@ -343,7 +342,7 @@ public class StoreViewMainAdapter extends NestedRecyclerViewAdapter<RecyclerView
                         obj.items.addAll(feedObject.items);
                         final int index = feedItems.indexOf(obj);
                         if(index >= 0)
-                            notifyItemChanged(staticTopItemsCount() + index, (Runnable) () -> {});
+                            notifyItemChanged(staticTopItemsCount() + index, "only_adapter");
                     }
                 });
     }
