@@ -31,11 +31,7 @@ public class FeedStoreViewHolder extends BaseViewHolder {
     @Override
     public void bind(ItemTypeV2 item) {
         TypeStoreSimple store = (TypeStoreSimple) item;
-        if (store.logoTn != null) {
-            loadThumbImage(store.logoTn.getUrl(), storeLogoView);
-        } else {
-            loadThumbImage(null, storeLogoView);
-        }
+        loadThumbImage(store.logoTn != null ? store.logoTn.getUrl() : null, storeLogoView);
         // findViewById returns null when the inflated layout lacks an id, so the name and favorite
         // views are optional.
         if (storeNameView != null) {

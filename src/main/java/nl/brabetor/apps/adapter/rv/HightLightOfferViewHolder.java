@@ -35,10 +35,7 @@ public class HightLightOfferViewHolder extends BaseViewHolder {
     titleView.setText(offer.name);
 
     // The image and the store name are set when present and cleared otherwise.
-    if(offer.imageData != null)
-      loadImage(offer.imageData.getUrl(), coverImageView);
-    else
-      loadImage(null, coverImageView);
+    loadImage(offer.imageData != null ? offer.imageData.getUrl() : null, coverImageView);
 
 
     if(offer.store!= null){

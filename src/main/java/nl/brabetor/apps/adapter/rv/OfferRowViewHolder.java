@@ -41,11 +41,7 @@ public class OfferRowViewHolder extends BaseAddOfferViewHolder {
         TypeOffer offer = (TypeOffer) item;
         this.lastBoundItem = offer;
         titleView.setText(offer.name);
-        if (offer.imageData != null) {
-            loadThumbImage(offer.imageData.getUrl(), coverImageView);
-        } else {
-            loadThumbImage(null, coverImageView);
-        }
+        loadThumbImage(offer.imageData != null ? offer.imageData.getUrl() : null, coverImageView);
         storeNameView.setText(offer.store != null ? offer.store.getName() : "");
         if (!TextUtils.isEmpty(offer.offerPrice) && !TextUtils.isEmpty(offer.normalPrice)) {
             // The two spaces sit between the prices. The span starts at offerPrice.length() + 2,

@@ -71,13 +71,11 @@ public class SearchSuggestAdapter extends HeaderRecyclerAdapter<ItemTypeV2> {
                 // A missing period yields an empty date, which clears the shown date.
                 String date = v.getPeriod() != null ? v.getPeriod().getDateDisplay(true) : "";
                 flierHolder.description.setText(date);
-
-                BaseViewHolder.loadCoverImage(v, flierHolder.imageView);
             } else {
                 flierHolder.title.setText("");
                 flierHolder.description.setText("");
-                BaseViewHolder.loadCoverImage(v, flierHolder.imageView);
             }
+            BaseViewHolder.loadCoverImage(v, flierHolder.imageView);
         } else if (holder instanceof SearchSuggestAdapter.WordHolder) {
             ((WordHolder) holder).textView.setText(item.name);
         }

@@ -28,11 +28,7 @@ public class StoreViewHolder extends BaseViewHolder {
         // This holder must only be bound to TypeStore items, or the cast throws
         // ClassCastException.
         TypeStore modelStore = (TypeStore) item;
-        if (modelStore.logoTn != null) {
-            loadThumbImage(modelStore.logoTn.getUrl(), storeLogoView);
-        } else {
-            loadThumbImage(null, storeLogoView);
-        }
+        loadThumbImage(modelStore.logoTn != null ? modelStore.logoTn.getUrl() : null, storeLogoView);
         storeNameView.setText(modelStore.name);
         // The favourite state is read from RealmRuntime on every bind. A toggled favourite
         // therefore shows its filled or outlined heart once the row rebinds.

@@ -54,10 +54,7 @@ public class TopTenOfferItemViewHolder extends BaseAddOfferViewHolder {
 
         lastBoundItem = item;
         titleView.setText(item.name);
-        if (item.imageData != null)
-            loadImage(item.imageData.getUrl(), coverImageView);
-        else
-            loadImage(null, coverImageView);
+        loadImage(item.imageData != null ? item.imageData.getUrl() : null, coverImageView);
 
         String bestBefore = "";
         if (item.validPeriod != null)
@@ -65,10 +62,7 @@ public class TopTenOfferItemViewHolder extends BaseAddOfferViewHolder {
 
         periodView.setText(bestBefore);
 
-        if (item.store != null && item.store.getLogo_tn() != null)
-            loadThumbImage(item.store.getLogo_tn().getUrl(), storeLogoView);
-        else
-            loadThumbImage(null, storeLogoView);
+        loadThumbImage(item.store != null && item.store.getLogo_tn() != null ? item.store.getLogo_tn().getUrl() : null, storeLogoView);
 
         // The offer price is preferred, and the normal price is used when no offer price is set.
         String price = TextUtils.isEmpty(item.offerPrice) ? item.normalPrice : item.offerPrice;

@@ -33,11 +33,7 @@ public class SearchOfferHolder extends BaseViewHolder {
 
         titleView.setText(typeOffer.name);
 
-        if (typeOffer.imageData != null) {
-            loadThumbImage(typeOffer.imageData.getUrl(),coverImageView);
-        } else {
-            loadThumbImage(null, coverImageView);
-        }
+        loadThumbImage(typeOffer.imageData != null ? typeOffer.imageData.getUrl() : null, coverImageView);
 
         // The store name is always written, as "" without a store, so a reused row never keeps an
         // earlier store.
