@@ -3,7 +3,10 @@ package nl.brabetor.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.io.File;
@@ -15,6 +18,8 @@ import java.util.function.BooleanSupplier;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.network.manager.request.AuthRequestManager;
@@ -24,6 +29,7 @@ import nl.brabetor.app.tabs.SimpleNetCallback;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -95,6 +101,37 @@ public final class AppHost {
     /** The activity comes back to the front, as when one it started finishes: it pauses and resumes. */
     public static void resume(Activity activity) {
         controllers.get(activity).pause().resume();
+    }
+
+    /** A running activity gets a new intent, as Android hands one to a single-top activity: pause, intent, resume. */
+    public static void newIntent(Activity activity, Intent intent) {
+        controllers.get(activity).newIntent(intent);
+    }
+
+    /** The activity comes to the front and covers the others: Android pauses and stops each one still resumed. */
+    public static void cover(Activity front) {
+        for (ActivityController<? extends Activity> controller : controllers.values()) {
+            if (controller.get() != front && ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                controller.pause().stop();
+            }
+        }
+    }
+
+    /** The activity is recreated, as on a configuration change such as a rotation; returns the new one. */
+    public static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity).recreate();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The host's part of a network change: the connection state and its (sticky) broadcast. */
+    public static void setOnline(boolean online) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
     }
 
     /** A finished activity hands its result to the caller that started it for one; the caller then resumes. */

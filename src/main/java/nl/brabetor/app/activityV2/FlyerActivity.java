@@ -153,11 +153,12 @@ public class FlyerActivity extends UIAwareActivity implements HostListenerBase {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only an intent carrying a flyer id replaces what is shown. The old items and position
+		// Only an intent carrying a flyer id replaces what is shown. The old items and positions
 		// are cleared before the new extras are read.
 		if((intent != null ? intent.getIntExtra(Tag.FLYER_ID, -1) : -1) != -1) {
+			setIntent(intent);
 			adapter.clear();
-			currentPosition = 0;
+			initialPosition = currentPosition = 0;
 			readFromIntent(intent);
 			fetchFlier(intent.getIntExtra(Tag.FLYER_ID, 0));
 		}

@@ -152,7 +152,8 @@ public abstract class NetworkAwareActivity extends ParentActivity {
         if (noINETDialog != null) {
             // "Ok" is broadcast before dismissing, so listeners see the same event as a tap on Ok.
             LocalBroadcastManager.getInstance(this).sendBroadcast(IntentBuilder.create("dialog_internet_clicked").with("clickName", "Ok").get());
-            noINETDialog.dismiss();
         }
+        // The hide event dismisses the dialog and keeps a recreated activity from showing it again.
+        sendDialogHideEvent();
     }
 }

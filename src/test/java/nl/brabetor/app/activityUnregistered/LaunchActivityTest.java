@@ -12,8 +12,6 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -47,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -165,7 +162,7 @@ public class LaunchActivityTest {
 
     @Test
     public void offlineStartShowsTheDialogAndReconnectCarriesOn() {
-        setOnline(false);
+        AppHost.setOnline(false);
         AppHost.launch();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -187,7 +184,7 @@ public class LaunchActivityTest {
         assertTrue(again.isShowing());
         assertEquals(App.translations().getNOCONNECTIONALERTAGAINMESSAGE(), shadowOf(again).getMessage().toString());
 
-        setOnline(true);
+        AppHost.setOnline(true);
 
         // the token request runs again, the dialog closes and the start goes on
         assertFalse(again.isShowing());
@@ -200,7 +197,7 @@ public class LaunchActivityTest {
         Activity activity = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), OnBoardingActivityDialog.class));
         int port = server.port();
         server.stop();
-        setOnline(false);
+        AppHost.setOnline(false);
         String[] result = new String[1];
         RequestManager.request(new SimpleNetCallback<TypeStore>() {
             @Override
@@ -216,7 +213,7 @@ public class LaunchActivityTest {
         assertTrue(AppHost.waitUntil(() -> "failed".equals(result[0]), 5000));
 
         server = StubServer.start(port, new File("stubs/server/data"));
-        setOnline(true);
+        AppHost.setOnline(true);
 
         assertTrue(AppHost.waitUntil(() -> !"failed".equals(result[0]), 5000));
         assertEquals("Frischmarkt", result[0]);
@@ -248,18 +245,8 @@ public class LaunchActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         User.getInstance().saveToken(age < 0 ? "" : jwt(System.currentTimeMillis() / 1000 + 3600));
         SharedPreferencesHelper.putLong(app, "save_data_calendar", System.currentTimeMillis() - age);
-        setOnline(false);
+        AppHost.setOnline(false);
         return text(AppHost.launch(), R.id.updateTime);
-    }
-
-    /** The host's part of a network change: the connection state and its (sticky) broadcast. */
-    private static void setOnline(boolean online) {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppHost.idle(100);
     }
 
     private static String text(Activity activity, int id) {

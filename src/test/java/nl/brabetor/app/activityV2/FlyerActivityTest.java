@@ -1,11 +1,13 @@
 package nl.brabetor.app.activityV2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -147,6 +150,35 @@ public class FlyerActivityTest {
         assertEquals("2/3", ((TextView) flyer.findViewById(R.id.grid_btn)).getText().toString());
         RecyclerView list = flyer.findViewById(R.id.imageRecyclerView);
         assertEquals(1, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+
+        // The open flyer gets a new intent (it is single-top): flyer 102 opens at its first page, and with
+        // "show_offer" at offer 1007 (page 2) with its sheet.
+        AppHost.newIntent(flyer, new Intent(main, FlyerActivity.class).putExtra(Tag.FLYER_ID, 102));
+        loaded(flyer, 102);
+        AppHost.idle(1000);
+        assertEquals("1/2", ((TextView) flyer.findViewById(R.id.grid_btn)).getText().toString());
+        AppHost.newIntent(flyer, new Intent(main, FlyerActivity.class).putExtra(Tag.FLYER_ID, 102)
+                .putExtra(Tag.FLYER_PAGE_OFFER_ID, 1007).putExtra("show_offer", true));
+        loaded(flyer, 102);
+        AppHost.idle(1000);
+        assertEquals("2/2", ((TextView) flyer.findViewById(R.id.grid_btn)).getText().toString());
+        assertEquals(Integer.valueOf(1007), AppHost.fragment(flyer, OfferFragment.class).getOfferId());
+    }
+
+    @Test
+    public void theNoNetworkDialogClosesForGoodWhenTheNetworkReturns() {
+        FlyerActivity flyer = open(new Intent());
+        AppHost.cover(flyer);
+        AppHost.setOnline(false);
+        flyer.sendDialogShowEvent(); // as a page that fails to load offline does
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        AppHost.setOnline(true);
+        assertFalse(dialog.isShowing());
+        AppHost.recreate(flyer);
+        AppHost.idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
