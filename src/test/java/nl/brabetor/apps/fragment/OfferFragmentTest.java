@@ -14,13 +14,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import nl.brabetor.app.R;
 import nl.brabetor.app.activityV2.FlyerActivity;
 import nl.brabetor.app.dataModel.neww.TypeKeyword;
 import nl.brabetor.app.dataModel.neww.TypeOffer;
 import nl.brabetor.apps.ActivityModes;
+import nl.brabetor.apps.adapter.rv.FeedRowAdapter;
+import nl.brabetor.apps.utils.FeedItemView;
 import nl.brabetor.host.AppHost;
 import nl.brabetor.host.Cards;
 
@@ -94,6 +100,26 @@ public class OfferFragmentTest {
         view.findViewById(R.id.view_in_flier).performClick();
         FlyerActivity flyer = (FlyerActivity) AppHost.next(5000);
         assertTrue(AppHost.waitUntil(() -> "3/3".contentEquals(((TextView) flyer.findViewById(R.id.grid_btn)).getText()), 5000));
+    }
+
+    @Test
+    public void aRelatedRowThatWasEmptyCountsItsLoadingCellWhenItemsArrive() {
+        FeedRowAdapter topics = new FeedRowAdapter(null, FeedItemView.KEYWORD, true);
+        topics.update(new ArrayList<>(), 5);
+        int[] notified = {topics.getItemCount()};
+        topics.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notified[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                notified[0] -= count;
+            }
+        });
+        topics.add(new ArrayList<>(Arrays.asList(new TypeKeyword(1, "Obst"), new TypeKeyword(2, "Gemüse"))));
+        assertEquals(topics.getItemCount(), notified[0]);
     }
 
     @Test

@@ -94,14 +94,15 @@ public class FeedRowAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (Utility.isEmpty(items)) return;
         // Captured before addAll because showLoading() depends on the current size. For example,
         // with maxItemCount 10 and 8 items, the loading cell sits at position 8. Adding 2 brings
-        // the size to 10, so position 8 is removed and positions 8 and 9 are inserted.
+        // the size to 10, so position 8 is removed and positions 8 and 9 are inserted. A row that
+        // was empty gains the loading cell after the new items as well.
         boolean lastUpdate = showLoading();
         int start = this.mItems.size();
         this.mItems.addAll(items);
         if (lastUpdate && !showLoading()) {
             notifyItemRemoved(start);
         }
-        notifyItemRangeInserted(start, items.size());
+        notifyItemRangeInserted(start, items.size() + (!lastUpdate && showLoading() ? 1 : 0));
     }
 
     public boolean isEmpty() {
