@@ -194,12 +194,12 @@ public class BookmarkItemsListFragment extends BaseTabFragment implements ItemBo
 
     @Override
     protected void onFavoriteResult(ItemTypeV2 item) {
-        // The shared favorite flag is set only on the first result, when the view model is first
-        // fetched. Later results refresh only this list.
+        // Every result sets the shared favorite flag, so the other fragments refresh too. The view
+        // model is fetched on the first result.
         if(changeViewModel == null) {
             changeViewModel = new ViewModelProvider(getActivity()).get(ChangeViewModel.class);
-            changeViewModel.getFavoriteChangeViewModel().setValue(Boolean.TRUE);
         }
+        changeViewModel.getFavoriteChangeViewModel().setValue(Boolean.TRUE);
         adapter.notifyDataSetChanged();
     }
 
